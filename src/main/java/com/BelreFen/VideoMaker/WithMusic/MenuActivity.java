@@ -1,0 +1,249 @@
+package com.BelreFen.VideoMaker.WithMusic;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Typeface;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.core.app.ActivityCompat;
+
+import app.AdsConstants;
+import app.ads.AdsObject;
+
+import c.b.a.c_2;
+import c.b.a.i;
+
+import com.BelreFen.VideoMaker.WithMusic.base.VideoMaker_activity;
+import com.BelreFen.VideoMaker.WithMusic.dialog.ConfirmAdsDialog;
+import com.BelreFen.VideoMaker.WithMusic.dialog.ConfirmListener;
+import com.BelreFen.VideoMaker.WithMusic.utils.FileUtils;
+import com.bumptech.glide.load.n.j;
+import com.google.android.gms.ads.f;
+
+import java.util.List;
+
+/**
+ * Home screen. It routes the menu buttons, shows one promoted app, and asks for storage access at
+ * start and again from each feature that needs it.
+ */
+public class MenuActivity extends VideoMaker_activity implements View.OnClickListener {
+    private ConfirmAdsDialog confirmDialog;
+    private AdsObject promoAd = null;
+
+    private void setupViews() {
+        ((LinearLayout) findViewById(R.id.btnPhotoVideo)).setOnClickListener(this);
+        ((LinearLayout) findViewById(R.id.btnVideoCutter)).setOnClickListener(this);
+        ((LinearLayout) findViewById(R.id.btnVideoMerge)).setOnClickListener(this);
+        ((LinearLayout) findViewById(R.id.btnMoreApp)).setOnClickListener(this);
+        ((LinearLayout) findViewById(R.id.btnMyVideo)).setOnClickListener(this);
+        ((LinearLayout) findViewById(R.id.btnAbout)).setOnClickListener(this);
+        ViewGroup.LayoutParams layoutParams = ((RelativeLayout) findViewById(R.id.my_ads)).getLayoutParams();
+        // Keeps the ad area at a 500:1024 ratio to screen width; for example, a width of 1080
+        // gives a height of 527 after integer division.
+        layoutParams.height = (AdsConstants.screenWidth * 500) / 1024;
+        ImageView imageView = (ImageView) findViewById(R.id.imgAds);
+        List mediaList = ((MyApplication) getApplicationContext()).getMediaList();
+        if (mediaList.size() > 0) {
+
+            // Takes the first entry that is an app and is not this app itself. If nothing matches,
+            // promoAd stays null and the section is hidden below.
+            for (int i = 0; i < mediaList.size(); i++) {
+                AdsObject adsObject = (AdsObject) mediaList.get(i);
+                if (!adsObject.getPackageName().equals(getPackageName()) && adsObject.isApp()) {
+                    this.promoAd = adsObject;
+                    break;
+                }
+            }
+        }
+        View findViewById = findViewById(R.id.includeMain);
+        if (this.promoAd != null) {
+            i request = c_2.a(this).a(AdsConstants.imageBaseUrl + this.promoAd.getUrlImage());
+            request.b(0.5f);
+            ((i) request.a(j.a)).a(imageView);
+
+            // Registered only when promoAd is non-null, so the handler can read it directly.
+            imageView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    MenuActivity.this.openMarketPage(MenuActivity.this.promoAd.getPackageName());
+                }
+            });
+        } else {
+            findViewById.setVisibility(View.GONE);
+        }
+        // Back presses show this dialog, so it must be created during onCreate.
+        this.confirmDialog = new ConfirmAdsDialog(this);
+        this.confirmDialog.setExitMode(true);
+        loadBannerAd(R.id.admobBanner, AppConstants.ADMOB_APP_ID, f.m);
+    }
+
+    private void openPhotoVideo() {
+        if (hasStoragePermission()) {
+            startActivity(new Intent(this, PickImageActivity.class));
+        } else {
+            checkStoragePermission();
+        }
+    }
+
+    private void openMyVideo() {
+        if (hasStoragePermission()) {
+            startActivity(new Intent(this, StudioVideoActivity.class));
+        } else {
+            checkStoragePermission();
+        }
+    }
+
+    private void openVideoEditor(boolean z) {
+        if (hasStoragePermission()) {
+            Intent intent = new Intent(this, SelectMyVideoActivity.class);
+            intent.putExtra(AppConstants.BUNDLE_FLAG_EDIT_VIDEO, z);
+            startActivity(intent);
+        } else {
+            checkStoragePermission();
+        }
+    }
+
+    /**
+     * Runs off the main thread, and nothing waits for it to finish.
+     */
+    private void createDirsInBackground() {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                FileUtils.createAppDirs();
+            }
+        }).start();
+    }
+
+    @Override
+    public void onBackPressed() {
+        // The listener is replaced on every back press. Only the save action finishes the
+        // activity; cancel leaves it open.
+        this.confirmDialog.setListener(new ConfirmListener() {
+            @Override
+            public void onSave() {
+                MenuActivity.this.finish();
+            }
+
+            @Override
+            public void onCancel() {
+            }
+        });
+        this.confirmDialog.show();
+    }
+
+    @Override
+    public void onClick(View view) {
+        boolean z = false;
+        switch (view.getId()) {
+            case R.id.btnAbout:
+                startActivity(new Intent(this, AboutActivity.class));
+                return;
+            case R.id.btnPhotoVideo:
+                openPhotoVideo();
+                return;
+            case R.id.btnMoreApp:
+                openDeveloperPage();
+                return;
+            case R.id.btnMyVideo:
+                openMyVideo();
+                return;
+            // Falls through to btnVideoCutter with z set to true; both open the same picker and
+            // differ only in the edit flag.
+            case R.id.btnVideoMerge:
+                z = true;
+            case R.id.btnVideoCutter:
+                openVideoEditor(z);
+                return;
+            default:
+                return;
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView((int) R.layout.activity_menu);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        TextView textView = (TextView) toolbar.findViewById(R.id.toolbar_title);
+        setSupportActionBar(toolbar);
+        textView.setText(toolbar.getTitle());
+        textView.setTypeface(Typeface.createFromAsset(getAssets(), "font/menu.ttf"));
+        if (o() != null) {
+            o().e(false);
+        }
+        setTranslucentStatusBar(true);
+        // Asked once at start; each feature button asks again while access is still missing.
+        checkStoragePermission();
+        setupViews();
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
+        // 222 is the request code used by requestStoragePermission; any other code goes to super.
+        if (i == 222) {
+            // Only a single result equal to 0 counts as granted; anything else, including an empty
+            // array, shows the explanation message.
+            if (iArr.length == 1 && iArr[0] == 0) {
+                createDirsInBackground();
+            } else {
+                showMessageDialog(R.string.request_permission_storage);
+            }
+        } else {
+            super.onRequestPermissionsResult(i, strArr, iArr);
+        }
+    }
+
+    public void checkStoragePermission() {
+        // Below API 23 storage access is granted at install, so the directories are created
+        // directly.
+        if (Build.VERSION.SDK_INT < 23 || checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+            createDirsInBackground();
+        } else {
+            requestStoragePermission();
+        }
+    }
+
+    public void requestStoragePermission() {
+        // When a rationale is due, a dialog comes first and the permission is requested only from
+        // one of its actions, while the other just dismisses it; otherwise the request is made
+        // straight away.
+        if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+            final Activity activity = this;
+            c.c.a.a.b_2.b_3 builder = new c.c.a.a.b_2.b_3(this);
+            builder.f(R.string.storage);
+            builder.a(R.string.request_permission_storage);
+            builder.b(R.color.colorAccent);
+            builder.a(Boolean.valueOf(true));
+            builder.b(Boolean.valueOf(true));
+            builder.a(Integer.valueOf(R.drawable.image));
+            builder.e(R.string.ok);
+            builder.c(R.string.cancel);
+            builder.c(new c.a.a.f.n() {
+                @Override
+                public void a(c.a.a.f dialog, c.a.a.b_2 action) {
+                    // Uses the same code 222 so the result reaches the matching branch of
+                    // onRequestPermissionsResult.
+                    ActivityCompat.requestPermissions(activity, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 222);
+                }
+            });
+            builder.a(new c.a.a.f.n() {
+                @Override
+                public void a(c.a.a.f dialog, c.a.a.b_2 action) {
+                    dialog.dismiss();
+                }
+            });
+            builder.b();
+            return;
+        }
+        ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 222);
+    }
+}

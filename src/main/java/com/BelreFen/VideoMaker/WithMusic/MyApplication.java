@@ -1,0 +1,50 @@
+package com.BelreFen.VideoMaker.WithMusic;
+
+import android.content.Context;
+import android.media.AudioManager;
+
+import app.ads.AdsObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Application object holding the application context and a shared list of AdsObject.
+ */
+public class MyApplication extends b.o.b_2 {
+
+    public Context appContext = null;
+    private List<AdsObject> mediaList = new ArrayList<>();
+
+    public MyApplication() {
+        new AudioManager.OnAudioFocusChangeListener() {
+            @Override
+            public void onAudioFocusChange(int focusChange) {
+            }
+        };
+    }
+
+    /**
+     * Returns this so calls can be chained, and keeps the given list reference as is.
+     */
+    public MyApplication setMediaList(List<AdsObject> mediaList) {
+        this.mediaList = mediaList;
+        return this;
+    }
+
+    public List<AdsObject> getMediaList() {
+        return mediaList;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+
+
+        // appContext stays null until onCreate has run.
+        this.appContext = getApplicationContext();
+        android.os.Handler handler = new android.os.Handler(appContext.getMainLooper());
+    }
+
+
+}

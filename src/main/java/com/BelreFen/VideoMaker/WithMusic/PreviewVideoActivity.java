@@ -1,0 +1,198 @@
+package com.BelreFen.VideoMaker.WithMusic;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import c.b.a.c_2;
+import c.b.a.i;
+
+import app.common.core.AppConstants;
+import app.ads.AdsObject;
+import com.BelreFen.VideoMaker.WithMusic.base.VideoMakerActivity2;
+import com.BelreFen.VideoMaker.WithMusic.gallerynew.ui.ToolbarView;
+import com.bumptech.glide.load.n.j;
+import com.google.android.gms.ads.f;
+import com.libs.player.BetterVideoPlayer;
+
+import java.io.File;
+import java.util.List;
+
+/**
+ * Plays the video whose path arrives under PATH_NEW_KEY, offers share buttons for it, and shows
+ * one promoted app when a suitable one exists.
+ */
+public class PreviewVideoActivity extends VideoMakerActivity2 implements View.OnClickListener, ToolbarView.ToolbarBackListener, ToolbarView.ToolbarBackListener2 {
+    private int savedPosition;
+    private String videoPath;
+    private BetterVideoPlayer videoPlayer;
+
+    private void playVideo(String path) {
+        videoPlayer = (BetterVideoPlayer) findViewById(R.id.videoView);
+        videoPlayer.setAutoPlay(true);
+        videoPlayer.setSource(Uri.fromFile(new File(path)));
+    }
+
+    private void setupAds() {
+        loadBannerAd(R.id.admobBanner, Constants.BANNER_AD_UNIT_ID, f.m);
+        ImageView imgAds = (ImageView) findViewById(R.id.imgAds);
+        List<AdsObject> listAds = ((MyApplication) getApplicationContext()).getMediaList();
+        // first promoted app that is not this app itself
+        AdsObject adObject = null;
+        if (listAds.size() > 0) {
+            int i = 0;
+            while (i < listAds.size()) {
+                AdsObject temp = listAds.get(i);
+                if (temp.getPackageName().equals(getPackageName()) || !temp.isApp()) {
+                    i++;
+                } else {
+                    adObject = temp;
+                    break;
+                }
+            }
+        }
+        final View includeMainView = findViewById(R.id.includeMain);
+        if (adObject != null) {
+            final String adsPackage = adObject.getPackageName();
+            i i2 = c_2.a(this).a(AppConstants.IMAGE_BASE_URL + adObject.getUrlImage());
+            i2.b(0.5f);
+            ((i) i2.a(j.a)).a(imgAds);
+            imgAds.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    PreviewVideoActivity.this.openMarketPage(adsPackage);
+                }
+            });
+            // Returning here keeps the includeMain block visible. It is hidden only when no entry
+            // qualifies.
+            return;
+        }
+        includeMainView.setVisibility(View.GONE);
+    }
+
+    @Override
+    public void onBackClick() {
+        onBackPressed();
+    }
+
+    @Override
+    public void onToolbarBack() {
+        onBackPressed();
+    }
+
+    /**
+     * Both toolbar back callbacks end up here. The screen finishes directly instead of deferring
+     * to the superclass.
+     */
+    public void onBackPressed() {
+        if (videoPlayer != null) {
+            videoPlayer.k();
+        }
+        finish();
+    }
+
+    public void onClick(View view) {
+        switch (view.getId()) {
+            case R.id.btnShareFace:
+                // Each share button does nothing when no path came with the intent.
+                if (videoPath != null) {
+                    shareImageToApp(videoPath, getString(R.string.app_name), AppConstants.SHARE_PREFIX + getPackageName(), Constants.FACEBOOK_PACKAGE);
+                    return;
+                }
+                return;
+            case R.id.btnShareInsta:
+                if (videoPath != null) {
+                    shareImageToApp(videoPath, getString(R.string.app_name), AppConstants.SHARE_PREFIX + getPackageName(), Constants.INSTAGRAM_PACKAGE);
+                    return;
+                }
+                return;
+            case R.id.btnShareMore:
+                if (videoPath != null) {
+                    shareImage(videoPath, getString(R.string.app_name), AppConstants.SHARE_PREFIX + getPackageName());
+                    return;
+                }
+                return;
+            case R.id.btnShareYoutube:
+                if (videoPath != null) {
+                    shareImageToApp(videoPath, getString(R.string.app_name), AppConstants.SHARE_PREFIX + getPackageName(), Constants.YOUTUBE_PACKAGE);
+                    return;
+                }
+                return;
+            default:
+                return;
+        }
+    }
+
+    protected void onCreate(Bundle savedInstanceState) {
+        // This runs before any use of AppConstants.SCREEN_WIDTH below.
+        AppConstants.init(this);
+        super.onCreate(savedInstanceState);
+        // 1 is Window.FEATURE_NO_TITLE, which must be requested before setContentView.
+        requestWindowFeature(1);
+        // 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN.
+        getWindow().addFlags(1024);
+        setContentView(R.layout.activity_preview_video);
+
+        ToolbarView toolbarView = (ToolbarView) findViewById(R.id.mMainToolbar);
+        toolbarView.setToolbarBackListener((ToolbarView.ToolbarBackListener) this);
+        toolbarView.setBackClickListener((ToolbarView.ToolbarBackListener2) this);
+        toolbarView.setTitle(getString(R.string.preview_activity_name));
+        toolbarView.hideDoneButton();
+        RelativeLayout rlPlayer = (RelativeLayout) findViewById(R.id.rlPlayerVideo);
+        // The player box is a square two thirds of the screen width. The division happens first,
+        // so 1080 gives 360 * 2 = 720 and 1000 gives 333 * 2 = 666.
+        rlPlayer.getLayoutParams().height = (AppConstants.SCREEN_WIDTH / 3) * 2;
+        rlPlayer.getLayoutParams().width = (AppConstants.SCREEN_WIDTH / 3) * 2;
+        TextView tvSavePath = (TextView) findViewById(R.id.tvSavePath);
+        StringBuilder stringBuilder = new StringBuilder();
+        stringBuilder.append(getString(R.string.video_save_des));
+        stringBuilder.append(Constants.APP_FOLDER);
+        stringBuilder.append(Constants.MY_VIDEOS_FOLDER);
+        stringBuilder.append("/");
+        tvSavePath.setText(stringBuilder.toString());
+        Intent intent = getIntent();
+        if (intent != null) {
+            videoPath = intent.getStringExtra(Constants.PATH_NEW_KEY);
+            playVideo(videoPath);
+            scanMediaFile(videoPath);
+        }
+        findViewById(R.id.btnShareFace).setOnClickListener(this);
+        findViewById(R.id.btnShareInsta).setOnClickListener(this);
+        findViewById(R.id.btnShareYoutube).setOnClickListener(this);
+        findViewById(R.id.btnShareMore).setOnClickListener(this);
+        setupAds();
+        maybeShowRateDialog(1);
+    }
+
+    protected void onDestroy() {
+        // The player call comes before super.onDestroy, while the view still exists.
+        if (videoPlayer != null) {
+            videoPlayer.k();
+        }
+        super.onDestroy();
+    }
+
+    protected void onPause() {
+        super.onPause();
+        if (videoPlayer != null && videoPlayer.e()) {
+            // The position is captured only while the player reports playing. Otherwise
+            // savedPosition keeps whatever value it already held.
+            savedPosition = videoPlayer.getCurrentPosition();
+            videoPlayer.f();
+        }
+    }
+
+    protected void onResume() {
+        super.onResume();
+        // Playback resumes only when a position above zero was saved, so a video that was never
+        // captured while playing is left as it is.
+        if (videoPlayer != null && savedPosition > 0) {
+            videoPlayer.a(savedPosition);
+            videoPlayer.j();
+        }
+    }
+}

@@ -1,0 +1,227 @@
+package com.BelreFen.VideoMaker.WithMusic.base;
+
+import android.os.AsyncTask;
+import android.os.Handler;
+import android.util.Log;
+
+import com.arthenica.mobileffmpeg.Config;
+import com.arthenica.mobileffmpeg.b_2;
+import com.arthenica.mobileffmpeg.c_2;
+import com.arthenica.mobileffmpeg.d_2;
+import com.arthenica.mobileffmpeg.e_2;
+import com.arthenica.mobileffmpeg.g;
+import com.arthenica.mobileffmpeg.h;
+import com.arthenica.mobileffmpeg.j;
+import com.arthenica.mobileffmpeg.k;
+
+import java.math.BigDecimal;
+import java.util.List;
+import java.util.Queue;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ConcurrentLinkedQueue;
+
+public class FfmpegEncodeActivity extends BaseActivity
+{
+    public int ffmpegExecutionCount = 0;
+    private static String LOG_TAG = FfmpegEncodeActivity.class.getSimpleName();
+    private j statistics;
+
+    /**
+     * Returns immediately. THREAD_POOL_EXECUTOR lets several commands run in parallel.
+     */
+    public static void runFfmpegCommand(c_2 listener, String cmd) {
+        new b_2(cmd, listener).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+    }
+
+    /**
+     * Static, so every instance shares it. Callbacks queue work here, and it runs on the handler's
+     * thread via uiQueueRunner.
+     */
+    protected static final Queue<Callable<Object>> uiActionQueue = new ConcurrentLinkedQueue<Callable<Object>>();
+    protected static final Handler mainHandler = new Handler();
+    /**
+     * Drains the whole queue and logs and skips any failing action. It then re-posts itself every
+     * 250 ms until onDestroy removes it.
+     */
+    protected static final Runnable uiQueueRunner = new Runnable() {
+        @Override
+        public void run() {
+            while (true) {
+                Callable<Object> action = uiActionQueue.poll();
+                if (action != null) {
+                    try {
+                        action.call();
+                    } catch (Exception e) {
+                        Log.e(LOG_TAG, "Running UI action received error." + String.format("%s.", e.getMessage()));
+                    }
+                } else {
+                    break;
+                }
+            }
+
+            mainHandler.postDelayed(this, 250);
+        }
+    };
+
+    /**
+     * Queued actions only run once startUiQueueRunner has been called. Until then they accumulate.
+     */
+    public static void enqueueUiAction(Callable<Object> action) {
+        uiActionQueue.add(action);
+    }
+
+    protected void resetEncodingUi() {
+        hideProgressDialog();
+
+        enqueueUiAction(new Callable<Object>() {
+            @Override
+            public Object call() {
+                return null;
+            }
+        });
+    }
+
+    public void activateVideoTab()
+    {
+        Log.e(LOG_TAG, "Video Tab Activated");
+
+        enableLogCallback();
+        enableStatisticsCallback();
+    }
+
+    public void activateVideoTabCount()
+    {
+        Log.e(LOG_TAG, "Video Tab Activated");
+
+        enableLogCallback();
+        enableExecutionCountCallback();
+    }
+
+    protected void updateExecutionProgress() {
+        if (statistics == null) {
+            return;
+        }
+
+        // The first update fixes the total, and later sizes count what is left. For example, total
+        // 8 with 3 left gives 5, and 5*100/8 = 62.5, which HALF_UP rounds to 63.
+        List<e_2> executions = d_2.b();
+
+        if (firstUpdate)
+        {
+            totalExecutions = executions.size();
+
+            firstUpdate = false;
+        }
+
+        int current = (totalExecutions - executions.size());
+
+        Log.e(LOG_TAG, String.format("update: ffmpegExecutions: current = " + current + ", sum = " + totalExecutions +
+                ", percent = %d", (current / totalExecutions) * 100));
+
+        BigDecimal percentage1 = new BigDecimal(current).multiply(new BigDecimal(100)).divide(new BigDecimal(totalExecutions), 0, BigDecimal.ROUND_HALF_UP);
+        updateProgressMessage(String.format("Encoding video: %s%%", percentage1.toString()));
+    }
+
+    private int totalExecutions = 0;
+
+    protected void updateTimeProgress() {
+        if (statistics == null) {
+            return;
+        }
+
+        // ffmpegExecutionCount must be positive here, since it is the divisor. For example, 1500
+        // with a count of 3000 gives 50, and results above 100 are capped.
+        final int timeInMilliseconds = statistics.e();
+        if (timeInMilliseconds > 0) {
+            Log.e(LOG_TAG, "update: timeInMilliseconds = " + timeInMilliseconds + ", ffmpegExecutions = " + ffmpegExecutionCount);
+
+            String percentage = new BigDecimal(timeInMilliseconds).multiply(new BigDecimal(100)).
+                    divide(new BigDecimal(ffmpegExecutionCount), 0, BigDecimal.ROUND_HALF_UP).toString();
+            Log.e(LOG_TAG, String.format("update: %% %s", percentage));
+            if (Integer.parseInt(percentage) > 100) {
+                percentage = "100";
+            }
+            updateProgressMessage(String.format("Encoding video: %s%%", percentage));
+        }
+    }
+
+    /**
+     * Each call starts another self-rescheduling chain, so call it once per activity.
+     */
+    public void startUiQueueRunner() {
+        mainHandler.postDelayed(uiQueueRunner, 250);
+    }
+
+    public boolean firstUpdate = true;
+
+    protected void beginEncoding(String type) {
+        // Cleared so updates wait for fresh statistics, and firstUpdate is reset so the next run
+        // records its own total.
+        statistics = null;
+
+        Config.i();
+        showProgressDialog(type);
+
+        firstUpdate = true;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+
+        // The runner is static, so removing it stops draining for every instance. Pending actions
+        // stay queued.
+        mainHandler.removeCallbacks(uiQueueRunner);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+    }
+
+    public void enableLogCallback()
+    {
+        Config.a(new g(){
+            @Override
+            public void a(h logMessage) {
+                Log.e(LOG_TAG, logMessage.a());
+            }
+        });
+    }
+
+    public void enableStatisticsCallback()
+    {
+        Config.a(new k(){
+            @Override
+            public void a(j newStatistics) {
+                // The write to statistics and the dialog update are deferred to uiQueueRunner
+                // instead of running in this callback.
+                enqueueUiAction(new Callable<Object>() {
+                    @Override
+                    public Object call() {
+                        statistics = newStatistics;
+                        updateTimeProgress();
+                        return null;
+                    }
+                });
+            }
+        });
+    }
+
+    public void enableExecutionCountCallback()
+    {
+        Config.a(new k() {
+            @Override
+            public void a(j newStatistics) {
+                enqueueUiAction(new Callable<Object>() {
+                    @Override
+                    public Object call() {
+                        statistics = newStatistics;
+                        updateExecutionProgress();
+                        return null;
+                    }
+                });
+            }
+        });
+    }
+}
