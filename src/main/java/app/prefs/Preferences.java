@@ -24,4 +24,14 @@ public class Preferences {
         // commit writes synchronously on the calling thread.
         edit.commit();
     }
+
+    public String getString(String key, String defValue) {
+        return PreferenceManager.getDefaultSharedPreferences(this.context).getString(key, defValue);
+    }
+
+    public void putString(String key, String value) {
+        SharedPreferences.Editor edit = PreferenceManager.getDefaultSharedPreferences(this.context).edit();
+        edit.putString(key, value);
+        edit.commit();
+    }
 }

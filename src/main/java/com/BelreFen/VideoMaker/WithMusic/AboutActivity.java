@@ -9,12 +9,12 @@ import android.widget.Button;
 
 import androidx.appcompat.widget.Toolbar;
 
-import com.BelreFen.VideoMaker.WithMusic.base.VideoMaker_activity;
+import com.BelreFen.VideoMaker.WithMusic.base.BaseActivity;
 
 /**
  * All three buttons share this activity as their click listener, which dispatches on the view id.
  */
-public class AboutActivity extends VideoMaker_activity implements View.OnClickListener {
+public class AboutActivity extends BaseActivity implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
@@ -38,9 +38,9 @@ public class AboutActivity extends VideoMaker_activity implements View.OnClickLi
         setContentView((int) R.layout.activity_about);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        if (o() != null) {
-            o().d(true);
-            o().a((int) R.mipmap.ic_keyboard_back);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeAsUpIndicator((int) R.mipmap.ic_keyboard_back);
         }
         setTranslucentStatusBar(true);
         ((Button) findViewById(R.id.btnRate)).setOnClickListener(this);

@@ -27,25 +27,25 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.BelreFen.VideoMaker.WithMusic.base.VideoMakerActivity2;
-import com.BelreFen.VideoMaker.WithMusic.core.app.common.AppUtils;
-import com.BelreFen.VideoMaker.WithMusic.core.app.common.task.AdsTaskListener;
+import com.BelreFen.VideoMaker.WithMusic.base.BaseActivity;
+import app.AdsConstants;
+import app.task.AdsTaskListener;
 import com.BelreFen.VideoMaker.WithMusic.edit.CropperView;
-import com.BelreFen.VideoMaker.WithMusic.edit.adapter.RecyclerResourceAdapter;
-import com.BelreFen.VideoMaker.WithMusic.edit.adapter.ResourceListAdapter;
+import com.BelreFen.VideoMaker.WithMusic.edit.resources.RecyclerResourceAdapter;
+import com.BelreFen.VideoMaker.WithMusic.edit.resources.ResourceListAdapter;
 import com.BelreFen.VideoMaker.WithMusic.edit.color.ColorChangeListener;
 import com.BelreFen.VideoMaker.WithMusic.edit.color.LineColorPicker;
 import com.BelreFen.VideoMaker.WithMusic.edit.crop.CropImageView;
 import com.BelreFen.VideoMaker.WithMusic.edit.model.ResourceGroup;
 import com.BelreFen.VideoMaker.WithMusic.edit.sticker.StickerHolder;
 import com.BelreFen.VideoMaker.WithMusic.edit.sticker.StickerView;
-import com.BelreFen.VideoMaker.WithMusic.gallery.model.ImageItem;
+import com.BelreFen.VideoMaker.WithMusic.pickimage.model.ImageItem;
 import com.BelreFen.VideoMaker.WithMusic.gallerynew.ui.ToolbarView;
-import com.BelreFen.VideoMaker.WithMusic.recycler.ItemClickSupport;
+import com.BelreFen.VideoMaker.WithMusic.video.ItemClickSupport;
 import com.BelreFen.VideoMaker.WithMusic.utils.BitmapUtils;
-import com.BelreFen.VideoMaker.WithMusic.utils.DrawableLists;
-import com.BelreFen.VideoMaker.WithMusic.utils.FileUtils;
-import com.google.android.gms.ads.f;
+import com.BelreFen.VideoMaker.WithMusic.ffmpeg.DrawableLists;
+import com.BelreFen.VideoMaker.WithMusic.ffmpeg.FileUtils;
+import com.google.android.gms.ads.AdSize;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.tabs.TabLayout;
 import com.moviemaker.libs.blur.BlurUtils;
@@ -58,7 +58,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-public class EditPhotoActivity extends VideoMakerActivity2 implements SeekBar.OnSeekBarChangeListener,
+public class EditPhotoActivity extends BaseActivity implements SeekBar.OnSeekBarChangeListener,
         ToolbarView.BackListener,  ToolbarView.ToolbarBackListener
 {
     private String tag = EditPhotoActivity.class.getSimpleName();
@@ -93,7 +93,7 @@ public class EditPhotoActivity extends VideoMakerActivity2 implements SeekBar.On
     /**
      * Fixed once per activity instance: 1 or 2. Only 1 loads and later shows an interstitial.
      */
-    private int launchMode = AppUtils.randomInt(1, 2);
+    private int launchMode = AdsConstants.randomInt(1, 2);
     private ToolbarView toolbar;
 
     /**
@@ -425,7 +425,7 @@ public class EditPhotoActivity extends VideoMakerActivity2 implements SeekBar.On
         final GridView gridView = (GridView) this.findViewById(R.id.gridSticker);
         // Six columns with seven 1dp gaps. For example, with a 1080px width and 1dp = 3px, this is
         // (1080 - 21) / 6 = 176 (integer division).
-        int width = (AppUtils.screenWidth - (6 + 1) * dpToPx(1)) / 6;
+        int width = (AdsConstants.screenWidth - (6 + 1) * dpToPx(1)) / 6;
         gridView.setNumColumns(6);
         gridView.setColumnWidth(width);
 
@@ -473,7 +473,7 @@ public class EditPhotoActivity extends VideoMakerActivity2 implements SeekBar.On
         // group's folder.
         String tempPath = copyAssetToTemp(folder + (position + 1));
         Bitmap bitmap = loadBitmap(tempPath);
-        bitmap = BitmapUtils.resize(bitmap, Math.max(AppUtils.screenWidth, AppUtils.screenWidth));
+        bitmap = BitmapUtils.resize(bitmap, Math.max(AdsConstants.screenWidth, AdsConstants.screenWidth));
         stickerView.setBitmap(bitmap);
 
         final RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -1);
@@ -510,7 +510,7 @@ public class EditPhotoActivity extends VideoMakerActivity2 implements SeekBar.On
     {
         textLayout = (RelativeLayout) findViewById(R.id.viewText);
         // For example, a 1080px wide screen gives a 720px text panel.
-        textLayout.getLayoutParams().height = AppUtils.screenWidth * 2 / 3;
+        textLayout.getLayoutParams().height = AdsConstants.screenWidth * 2 / 3;
         final EditText edtMain = (EditText) findViewById(R.id.edtMain);
         currentTypeface = Typeface.createFromAsset(getAssets(), "font/UNI.TTF");
 
@@ -804,7 +804,7 @@ public class EditPhotoActivity extends VideoMakerActivity2 implements SeekBar.On
         colors = getResources().getIntArray(R.array.color_items);
         playerLayout = (RelativeLayout) findViewById(R.id.rlPlayerVideo);
         // The preview is square: its height equals the screen width.
-        playerLayout.getLayoutParams().height = AppUtils.screenWidth;
+        playerLayout.getLayoutParams().height = AdsConstants.screenWidth;
 
         RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.viewMenuBot);
         relativeLayout.getLayoutParams().height = availableHeight / 2;
@@ -839,7 +839,7 @@ public class EditPhotoActivity extends VideoMakerActivity2 implements SeekBar.On
                 cropView.getmGridView().setShowGrid(true);
             }
         });
-        loadBannerAd(R.id.admobBanner, AppConstants.BANNER_AD_UNIT_ID, f.m);
+        loadBannerAd(R.id.admobBanner, AppConstants.BANNER_AD_UNIT_ID, AdSize.SMART_BANNER);
         initMainToolTabs();
 
         if (launchMode == 1)
@@ -893,7 +893,7 @@ public class EditPhotoActivity extends VideoMakerActivity2 implements SeekBar.On
     protected void onCreate(Bundle savedInstanceState)
     {
         // Runs before the AppUtils screen sizes are read below.
-        AppUtils.setup(this);
+        AdsConstants.init(this);
         super.onCreate(savedInstanceState);
         // Window features must be requested before setContentView.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -913,7 +913,7 @@ public class EditPhotoActivity extends VideoMakerActivity2 implements SeekBar.On
         // preview. For example, with a 1920px screen height, a 1080px width and dpToPx giving 150
         // and 180, this is 1920 - (150 + 180 + 1080) = 510, so panels get 255 (half) and items 170
         // (a third).
-        availableHeight = AppUtils.screenHeight - (bannerHeight + secondRowHeight + AppUtils.screenWidth);
+        availableHeight = AdsConstants.screenHeight - (bannerHeight + secondRowHeight + AdsConstants.screenWidth);
 
         initViews();
 
@@ -1090,13 +1090,13 @@ public class EditPhotoActivity extends VideoMakerActivity2 implements SeekBar.On
     }
 
     @Override
-    public void onRightClick()
+    public void onDone()
     {
         saveImage();
     }
 
     @Override
-    public void onBack()
+    public void onToolbarBack()
     {
         onBackPressed();
     }
@@ -1238,7 +1238,7 @@ public class EditPhotoActivity extends VideoMakerActivity2 implements SeekBar.On
                         {
                             hideProgressDialog();
                             // The file is scanned only after the save has finished.
-                            scanFile(mediaItem.getPath());
+                            scanMediaFile(mediaItem.getPath());
                             finishWithResult();
                         }
                     });
@@ -1246,7 +1246,7 @@ public class EditPhotoActivity extends VideoMakerActivity2 implements SeekBar.On
                 else
                 {
                     hideProgressDialog();
-                    scanFile(mediaItem.getPath());
+                    scanMediaFile(mediaItem.getPath());
                     finishWithResult();
                 }
             }

@@ -19,7 +19,7 @@ class EncodeCallback implements ExecuteCallback {
 
     @Override
     public void apply(long executionId, int returnCode) {
-        Config.a(6);
+        Config.printLastCommandOutput(6);
         this.activity.resetEncodingUi();
         PlayCompleteTask task = new PlayCompleteTask(this, returnCode);
         FfmpegEncodeActivity.enqueueUiAction(task);

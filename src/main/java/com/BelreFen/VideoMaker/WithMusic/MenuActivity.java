@@ -18,15 +18,18 @@ import androidx.core.app.ActivityCompat;
 import app.AdsConstants;
 import app.ads.AdsObject;
 
-import c.b.a.c_2;
-import c.b.a.i;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 
-import com.BelreFen.VideoMaker.WithMusic.base.VideoMaker_activity;
+import com.BelreFen.VideoMaker.WithMusic.base.BaseActivity;
 import com.BelreFen.VideoMaker.WithMusic.dialog.ConfirmAdsDialog;
 import com.BelreFen.VideoMaker.WithMusic.dialog.ConfirmListener;
-import com.BelreFen.VideoMaker.WithMusic.utils.FileUtils;
-import com.bumptech.glide.load.n.j;
-import com.google.android.gms.ads.f;
+import com.BelreFen.VideoMaker.WithMusic.ffmpeg.FileUtils;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.google.android.gms.ads.AdSize;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.github.javiersantos.materialstyleddialogs.MaterialStyledDialog;
 
 import java.util.List;
 
@@ -34,7 +37,7 @@ import java.util.List;
  * Home screen. It routes the menu buttons, shows one promoted app, and asks for storage access at
  * start and again from each feature that needs it.
  */
-public class MenuActivity extends VideoMaker_activity implements View.OnClickListener {
+public class MenuActivity extends BaseActivity implements View.OnClickListener {
     private ConfirmAdsDialog confirmDialog;
     private AdsObject promoAd = null;
 
@@ -65,9 +68,9 @@ public class MenuActivity extends VideoMaker_activity implements View.OnClickLis
         }
         View findViewById = findViewById(R.id.includeMain);
         if (this.promoAd != null) {
-            i request = c_2.a(this).a(AdsConstants.imageBaseUrl + this.promoAd.getUrlImage());
-            request.b(0.5f);
-            ((i) request.a(j.a)).a(imageView);
+            RequestBuilder request = Glide.with(this).load(AdsConstants.imageBaseUrl + this.promoAd.getUrlImage());
+            request.thumbnail(0.5f);
+            ((RequestBuilder) request.diskCacheStrategy(DiskCacheStrategy.ALL)).into(imageView);
 
             // Registered only when promoAd is non-null, so the handler can read it directly.
             imageView.setOnClickListener(new View.OnClickListener() {
@@ -82,7 +85,7 @@ public class MenuActivity extends VideoMaker_activity implements View.OnClickLis
         // Back presses show this dialog, so it must be created during onCreate.
         this.confirmDialog = new ConfirmAdsDialog(this);
         this.confirmDialog.setExitMode(true);
-        loadBannerAd(R.id.admobBanner, AppConstants.ADMOB_APP_ID, f.m);
+        loadBannerAd(R.id.admobBanner, AppConstants.ADMOB_APP_ID, AdSize.SMART_BANNER);
     }
 
     private void openPhotoVideo() {
@@ -104,7 +107,7 @@ public class MenuActivity extends VideoMaker_activity implements View.OnClickLis
     private void openVideoEditor(boolean z) {
         if (hasStoragePermission()) {
             Intent intent = new Intent(this, SelectMyVideoActivity.class);
-            intent.putExtra(AppConstants.BUNDLE_FLAG_EDIT_VIDEO, z);
+            intent.putExtra(AppConstants.MERGE_ACTIVITY_NAME, z);
             startActivity(intent);
         } else {
             checkStoragePermission();
@@ -177,8 +180,8 @@ public class MenuActivity extends VideoMaker_activity implements View.OnClickLis
         setSupportActionBar(toolbar);
         textView.setText(toolbar.getTitle());
         textView.setTypeface(Typeface.createFromAsset(getAssets(), "font/menu.ttf"));
-        if (o() != null) {
-            o().e(false);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
         }
         setTranslucentStatusBar(true);
         // Asked once at start; each feature button asks again while access is still missing.
@@ -218,30 +221,30 @@ public class MenuActivity extends VideoMaker_activity implements View.OnClickLis
         // straight away.
         if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
             final Activity activity = this;
-            c.c.a.a.b_2.b_3 builder = new c.c.a.a.b_2.b_3(this);
-            builder.f(R.string.storage);
-            builder.a(R.string.request_permission_storage);
-            builder.b(R.color.colorAccent);
-            builder.a(Boolean.valueOf(true));
-            builder.b(Boolean.valueOf(true));
-            builder.a(Integer.valueOf(R.drawable.image));
-            builder.e(R.string.ok);
-            builder.c(R.string.cancel);
-            builder.c(new c.a.a.f.n() {
+            MaterialStyledDialog.Builder builder = new MaterialStyledDialog.Builder(this);
+            builder.setTitle(R.string.storage);
+            builder.setDescription(R.string.request_permission_storage);
+            builder.setHeaderColor(R.color.colorAccent);
+            builder.withIconAnimation(Boolean.valueOf(true));
+            builder.withDialogAnimation(Boolean.valueOf(true));
+            builder.setIcon(Integer.valueOf(R.drawable.image));
+            builder.setPositiveText(R.string.ok);
+            builder.setNegativeText(R.string.cancel);
+            builder.onPositive(new MaterialDialog.SingleButtonCallback() {
                 @Override
-                public void a(c.a.a.f dialog, c.a.a.b_2 action) {
+                public void onClick(MaterialDialog dialog, DialogAction action) {
                     // Uses the same code 222 so the result reaches the matching branch of
                     // onRequestPermissionsResult.
                     ActivityCompat.requestPermissions(activity, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 222);
                 }
             });
-            builder.a(new c.a.a.f.n() {
+            builder.onNegative(new MaterialDialog.SingleButtonCallback() {
                 @Override
-                public void a(c.a.a.f dialog, c.a.a.b_2 action) {
+                public void onClick(MaterialDialog dialog, DialogAction action) {
                     dialog.dismiss();
                 }
             });
-            builder.b();
+            builder.show();
             return;
         }
         ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 222);

@@ -15,16 +15,17 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import c.b.a.i;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 
-import com.BelreFen.VideoMaker.WithMusic.base.VideoMakerActivity2;
+import com.BelreFen.VideoMaker.WithMusic.base.BaseActivity;
 import com.BelreFen.VideoMaker.WithMusic.gallerynew.ui.ToolbarView;
 import com.BelreFen.VideoMaker.WithMusic.music.PlayPauseView;
 import com.BelreFen.VideoMaker.WithMusic.music.PlayerManager;
 import com.BelreFen.VideoMaker.WithMusic.music.Song;
 import com.BelreFen.VideoMaker.WithMusic.music.SongLoader;
-import com.bumptech.glide.load.n.j;
-import com.google.android.gms.ads.f;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.google.android.gms.ads.AdSize;
 
 import java.util.ArrayList;
 
@@ -33,7 +34,7 @@ import java.util.ArrayList;
  * RESULT_OK and back finishes with RESULT_CANCELED; neither result intent carries data, so the
  * choice lives only in PlayerManager.
  */
-public class MusicActivity extends VideoMakerActivity2
+public class MusicActivity extends BaseActivity
         implements View.OnClickListener, ToolbarView.ToolbarBackListener,ToolbarView.ToolbarBackListener2 {
 
     private ArrayList<Song> songs = new ArrayList<>();
@@ -118,18 +119,18 @@ public class MusicActivity extends VideoMakerActivity2
         applyButton.setOnClickListener(this);
 
         // Load the banner ad.
-        loadBannerAd(R.id.admobBanner,AppConstants.BANNER_AD_UNIT_ID, f.m);
+        loadBannerAd(R.id.admobBanner,AppConstants.BANNER_AD_UNIT_ID, AdSize.SMART_BANNER);
     }
 
     public void showSong(Song song) {
         String s = "content://media/external/audio/media/" + song.getId() + "/albumart";
-        ((i) ((i) c.b.a.c_2.a(this).a(s).a(R.mipmap.bg_default_album_art)).a(j.a)).a(albumArt);
+        ((RequestBuilder) ((RequestBuilder) Glide.with(this).load(s).error(R.mipmap.bg_default_album_art)).diskCacheStrategy(DiskCacheStrategy.ALL)).into(albumArt);
         titleText.setText(song.getTitle());
         artistText.setText(song.getArtist());
     }
 
     @Override
-    public void onNavigateBack() {
+    public void onBackClick() {
         onBackPressed();
     }
 
@@ -207,8 +208,8 @@ public class MusicActivity extends VideoMakerActivity2
             songViewHolder.song_artist.setText(str + song.getArtist());
             songViewHolder.song_name.setText(song.getTitle());
             String uri = "content://media/external/audio/media/" + song.getId() + "/albumart";
-            ((i) ((i) c.b.a.c_2.e(this.context).a(uri).a(R.mipmap.bg_default_album_art)).a(j.a))
-                    .a(songViewHolder.coverImage);
+            ((RequestBuilder) ((RequestBuilder) Glide.with(this.context).load(uri).error(R.mipmap.bg_default_album_art)).diskCacheStrategy(DiskCacheStrategy.ALL))
+                    .into(songViewHolder.coverImage);
             // The listener captures position and reads songs again at click time, so it follows
             // the list as it is when tapped.
             view.setOnClickListener(new View.OnClickListener() {
@@ -223,7 +224,7 @@ public class MusicActivity extends VideoMakerActivity2
                             PlayerManager.getInstance().play(song);
                         }else {
                             PlayerManager.getInstance().playList(songs, song, SongLoader.SongSource.All.ordinal(), -1);
-                            playPauseView.setPaused();
+                            playPauseView.setPlaying();
                         }
                     }
                 }
@@ -283,7 +284,7 @@ public class MusicActivity extends VideoMakerActivity2
 
         toolbar = findViewById(R.id.mMainToolbar);
         toolbar.setToolbarBackListener(this);
-        toolbar.setNavigateBackListener(this);
+        toolbar.setBackClickListener(this);
         toolbar.setTitle(getString(R.string.music_activity_name));
         toolbar.show();
 

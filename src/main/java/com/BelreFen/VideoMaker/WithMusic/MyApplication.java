@@ -11,7 +11,7 @@ import java.util.List;
 /**
  * Application object holding the application context and a shared list of AdsObject.
  */
-public class MyApplication extends b.o.b_2 {
+public class MyApplication extends androidx.multidex.MultiDexApplication {
 
     public Context appContext = null;
     private List<AdsObject> mediaList = new ArrayList<>();

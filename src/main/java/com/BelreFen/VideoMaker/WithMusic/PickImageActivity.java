@@ -23,9 +23,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.task.AdsTaskListener;
 
-import com.BelreFen.VideoMaker.WithMusic.base.VideoMakerActivity2;
+import com.BelreFen.VideoMaker.WithMusic.base.BaseActivity;
 import com.BelreFen.VideoMaker.WithMusic.gallerynew.ui.AlbumClickListener;
-import com.BelreFen.VideoMaker.WithMusic.gallerynew.ui.GridSpacingDecoration;
+import com.BelreFen.VideoMaker.WithMusic.StudioVideoActivity.GridSpacingDecoration;
 import com.BelreFen.VideoMaker.WithMusic.gallerynew.ui.ToolbarView;
 import com.BelreFen.VideoMaker.WithMusic.pickimage.adapter.FolderAdapter;
 import com.BelreFen.VideoMaker.WithMusic.pickimage.adapter.ImageAdapter;
@@ -38,9 +38,9 @@ import com.BelreFen.VideoMaker.WithMusic.pickimage.listener.FolderSelectListener
 import com.BelreFen.VideoMaker.WithMusic.pickimage.listener.ImageSelectListener;
 import com.BelreFen.VideoMaker.WithMusic.pickimage.model.AlbumItem;
 import com.BelreFen.VideoMaker.WithMusic.pickimage.model.ImageItem;
-import com.BelreFen.VideoMaker.WithMusic.utils.BorderLoader;
-import com.BelreFen.VideoMaker.WithMusic.utils.FileUtils;
-import com.google.android.gms.ads.f;
+import com.BelreFen.VideoMaker.WithMusic.utils.BitmapUtils;
+import com.BelreFen.VideoMaker.WithMusic.ffmpeg.FileUtils;
+import com.google.android.gms.ads.AdSize;
 
 import java.io.File;
 import java.io.IOException;
@@ -51,7 +51,7 @@ import java.util.List;
  * Picks images album by album, up to 50. onDone copies them into a work folder and opens
  * SortAndEditActivity with the copies.
  */
-public class PickImageActivity extends VideoMakerActivity2
+public class PickImageActivity extends BaseActivity
         implements ToolbarView.BackListener, ToolbarView.ToolbarBackListener, AlbumClickListener,
         ImageSelectListener{
 
@@ -102,12 +102,12 @@ public class PickImageActivity extends VideoMakerActivity2
                 // The work folder is emptied first so files from an earlier run cannot remain.
                 // Each copy is named by its index with a leading dot; for example, the third image
                 // becomes "<dirC>/.2.jpg".
-                FileUtils.clearDirectory(FileUtils.getDirC());
+                FileUtils.clearDirectory(FileUtils.getImagesTmpDir());
                 if (images != null && images.size() > 0) {
                     for (int index = 0; index < images.size(); ++index) {
                         String fileString = images.get(index).getPath();
                         if (fileString != null) {
-                            String mediaFilePath = FileUtils.getDirC() + "/." + index + ".jpg";
+                            String mediaFilePath = FileUtils.getImagesTmpDir() + "/." + index + ".jpg";
                             BitmapFactory.Options options = new BitmapFactory.Options();
                             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
                             // Decodes at half width and height, a quarter of the pixels; for
@@ -134,7 +134,7 @@ public class PickImageActivity extends VideoMakerActivity2
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }
-                            BorderLoader.saveBitmap(mediaFilePath,
+                            BitmapUtils.save(mediaFilePath,
                                     Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true));
                             bitmap.recycle();
                             // The path is rewritten in place so the list handed to the editor
@@ -207,14 +207,14 @@ public class PickImageActivity extends VideoMakerActivity2
     }
 
     private void setSpanCount(int spanCount) {
-        this.gridLayoutManager.l(spanCount);
+        this.gridLayoutManager.setSpanCount(spanCount);
         // A new GridSpacingDecoration is built for each span count; the previous one is kept in
         // gridDecoration so it can be handed back to the recycler first.
         if (this.gridDecoration != null) {
-            this.gridRecycler.b(this.gridDecoration);
+            this.gridRecycler.removeItemDecoration(this.gridDecoration);
         }
         this.gridDecoration = new GridSpacingDecoration(spanCount, getResources().getDimensionPixelSize(R.dimen.item_padding), false);
-        this.gridRecycler.a(this.gridDecoration);
+        this.gridRecycler.addItemDecoration(this.gridDecoration);
     }
 
     private void updateSelectedCount(int count) {
@@ -254,7 +254,7 @@ public class PickImageActivity extends VideoMakerActivity2
                     emptyText.setVisibility(View.GONE);
                 }
                 selectedAdapter.setItems(selectedImages);
-                selectedRecycler.h(selectedAdapter.getItemCount() - 1);
+                selectedRecycler.smoothScrollToPosition(selectedAdapter.getItemCount() - 1);
             }
         });
 
@@ -322,8 +322,8 @@ public class PickImageActivity extends VideoMakerActivity2
         this.gridRecycler.setAdapter(this.albumAdapter);
         // Restores the album list scroll position saved when a folder was opened.
         if (this.scrollState != null) {
-            this.gridLayoutManager.l(landscapeSpan);
-            this.gridRecycler.getLayoutManager().a(this.scrollState);
+            this.gridLayoutManager.setSpanCount(landscapeSpan);
+            this.gridRecycler.getLayoutManager().onRestoreInstanceState(this.scrollState);
         }
     }
 
@@ -380,10 +380,10 @@ public class PickImageActivity extends VideoMakerActivity2
         this.toolbar.setTitle(getString(R.string.pick_images_activity));
 
         LinearLayoutManager selectedlayoutManager = new LinearLayoutManager(this);
-        selectedlayoutManager.k(RecyclerView.HORIZONTAL);
+        selectedlayoutManager.setOrientation(RecyclerView.HORIZONTAL);
         this.selectedRecycler.setLayoutManager(selectedlayoutManager);
         int spacing = dpToPxInContext(this, 5);
-        this.selectedRecycler.a(new ItemSpacingDecoration(spacing, 0));
+        this.selectedRecycler.addItemDecoration(new ItemSpacingDecoration(spacing, 0));
         this.selectedRecycler.setHasFixedSize(true);
         this.selectedAdapter = new SelectedPhotoAdapter(this, R.mipmap.icon_delete);
         this.selectedAdapter.setItems(selectedImages);
@@ -405,7 +405,7 @@ public class PickImageActivity extends VideoMakerActivity2
                 if (folder != null) {
                     // Saves the album list scroll position before the adapter is swapped, so back
                     // can restore it.
-                    PickImageActivity.this.scrollState = PickImageActivity.this.gridRecycler.getLayoutManager().y();
+                    PickImageActivity.this.scrollState = PickImageActivity.this.gridRecycler.getLayoutManager().onSaveInstanceState();
                     PickImageActivity.this.showImages(folder.getImages());
                     toolbar.setTitle("../" + folder.getName());
                 }
@@ -418,7 +418,7 @@ public class PickImageActivity extends VideoMakerActivity2
         // run after both are assigned.
         setupGrid(getResources().getConfiguration().orientation);
         updatePresenterState();
-        loadBannerAd(R.id.admobBanner,AppConstants.BANNER_AD_UNIT_ID, f.m);
+        loadBannerAd(R.id.admobBanner,AppConstants.BANNER_AD_UNIT_ID, AdSize.SMART_BANNER);
     }
 
     @Override

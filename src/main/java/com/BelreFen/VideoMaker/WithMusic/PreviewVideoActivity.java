@@ -8,15 +8,16 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import c.b.a.c_2;
-import c.b.a.i;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 
-import app.common.core.AppConstants;
+import app.AdsConstants;
 import app.ads.AdsObject;
-import com.BelreFen.VideoMaker.WithMusic.base.VideoMakerActivity2;
+import app.prefs.AppConfig;
+import com.BelreFen.VideoMaker.WithMusic.base.BaseActivity;
 import com.BelreFen.VideoMaker.WithMusic.gallerynew.ui.ToolbarView;
-import com.bumptech.glide.load.n.j;
-import com.google.android.gms.ads.f;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.google.android.gms.ads.AdSize;
 import com.libs.player.BetterVideoPlayer;
 
 import java.io.File;
@@ -26,7 +27,7 @@ import java.util.List;
  * Plays the video whose path arrives under PATH_NEW_KEY, offers share buttons for it, and shows
  * one promoted app when a suitable one exists.
  */
-public class PreviewVideoActivity extends VideoMakerActivity2 implements View.OnClickListener, ToolbarView.ToolbarBackListener, ToolbarView.ToolbarBackListener2 {
+public class PreviewVideoActivity extends BaseActivity implements View.OnClickListener, ToolbarView.ToolbarBackListener, ToolbarView.ToolbarBackListener2 {
     private int savedPosition;
     private String videoPath;
     private BetterVideoPlayer videoPlayer;
@@ -38,7 +39,7 @@ public class PreviewVideoActivity extends VideoMakerActivity2 implements View.On
     }
 
     private void setupAds() {
-        loadBannerAd(R.id.admobBanner, Constants.BANNER_AD_UNIT_ID, f.m);
+        loadBannerAd(R.id.admobBanner, AppConstants.BANNER_AD_UNIT_ID, AdSize.SMART_BANNER);
         ImageView imgAds = (ImageView) findViewById(R.id.imgAds);
         List<AdsObject> listAds = ((MyApplication) getApplicationContext()).getMediaList();
         // first promoted app that is not this app itself
@@ -58,9 +59,9 @@ public class PreviewVideoActivity extends VideoMakerActivity2 implements View.On
         final View includeMainView = findViewById(R.id.includeMain);
         if (adObject != null) {
             final String adsPackage = adObject.getPackageName();
-            i i2 = c_2.a(this).a(AppConstants.IMAGE_BASE_URL + adObject.getUrlImage());
-            i2.b(0.5f);
-            ((i) i2.a(j.a)).a(imgAds);
+            RequestBuilder i2 = Glide.with(this).load(AdsConstants.imageBaseUrl + adObject.getUrlImage());
+            i2.thumbnail(0.5f);
+            ((RequestBuilder) i2.diskCacheStrategy(DiskCacheStrategy.ALL)).into(imgAds);
             imgAds.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -90,7 +91,7 @@ public class PreviewVideoActivity extends VideoMakerActivity2 implements View.On
      */
     public void onBackPressed() {
         if (videoPlayer != null) {
-            videoPlayer.k();
+            videoPlayer.release();
         }
         finish();
     }
@@ -100,25 +101,25 @@ public class PreviewVideoActivity extends VideoMakerActivity2 implements View.On
             case R.id.btnShareFace:
                 // Each share button does nothing when no path came with the intent.
                 if (videoPath != null) {
-                    shareImageToApp(videoPath, getString(R.string.app_name), AppConstants.SHARE_PREFIX + getPackageName(), Constants.FACEBOOK_PACKAGE);
+                    shareImageToApp(videoPath, getString(R.string.app_name), AppConfig.APP_LINK_PREFIX + getPackageName(), AppConstants.FACEBOOK_PACKAGE);
                     return;
                 }
                 return;
             case R.id.btnShareInsta:
                 if (videoPath != null) {
-                    shareImageToApp(videoPath, getString(R.string.app_name), AppConstants.SHARE_PREFIX + getPackageName(), Constants.INSTAGRAM_PACKAGE);
+                    shareImageToApp(videoPath, getString(R.string.app_name), AppConfig.APP_LINK_PREFIX + getPackageName(), AppConstants.INSTAGRAM_PACKAGE);
                     return;
                 }
                 return;
             case R.id.btnShareMore:
                 if (videoPath != null) {
-                    shareImage(videoPath, getString(R.string.app_name), AppConstants.SHARE_PREFIX + getPackageName());
+                    shareImage(videoPath, getString(R.string.app_name), AppConfig.APP_LINK_PREFIX + getPackageName());
                     return;
                 }
                 return;
             case R.id.btnShareYoutube:
                 if (videoPath != null) {
-                    shareImageToApp(videoPath, getString(R.string.app_name), AppConstants.SHARE_PREFIX + getPackageName(), Constants.YOUTUBE_PACKAGE);
+                    shareImageToApp(videoPath, getString(R.string.app_name), AppConfig.APP_LINK_PREFIX + getPackageName(), AppConstants.YOUTUBE_PACKAGE);
                     return;
                 }
                 return;
@@ -128,8 +129,8 @@ public class PreviewVideoActivity extends VideoMakerActivity2 implements View.On
     }
 
     protected void onCreate(Bundle savedInstanceState) {
-        // This runs before any use of AppConstants.SCREEN_WIDTH below.
-        AppConstants.init(this);
+        // This runs before any use of AdsConstants.screenWidth below.
+        AdsConstants.init(this);
         super.onCreate(savedInstanceState);
         // 1 is Window.FEATURE_NO_TITLE, which must be requested before setContentView.
         requestWindowFeature(1);
@@ -145,18 +146,18 @@ public class PreviewVideoActivity extends VideoMakerActivity2 implements View.On
         RelativeLayout rlPlayer = (RelativeLayout) findViewById(R.id.rlPlayerVideo);
         // The player box is a square two thirds of the screen width. The division happens first,
         // so 1080 gives 360 * 2 = 720 and 1000 gives 333 * 2 = 666.
-        rlPlayer.getLayoutParams().height = (AppConstants.SCREEN_WIDTH / 3) * 2;
-        rlPlayer.getLayoutParams().width = (AppConstants.SCREEN_WIDTH / 3) * 2;
+        rlPlayer.getLayoutParams().height = (AdsConstants.screenWidth / 3) * 2;
+        rlPlayer.getLayoutParams().width = (AdsConstants.screenWidth / 3) * 2;
         TextView tvSavePath = (TextView) findViewById(R.id.tvSavePath);
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append(getString(R.string.video_save_des));
-        stringBuilder.append(Constants.APP_FOLDER);
-        stringBuilder.append(Constants.MY_VIDEOS_FOLDER);
+        stringBuilder.append(AppConstants.APP_FOLDER);
+        stringBuilder.append(AppConstants.MY_VIDEOS_FOLDER);
         stringBuilder.append("/");
         tvSavePath.setText(stringBuilder.toString());
         Intent intent = getIntent();
         if (intent != null) {
-            videoPath = intent.getStringExtra(Constants.PATH_NEW_KEY);
+            videoPath = intent.getStringExtra(AppConstants.PATH_NEW_KEY);
             playVideo(videoPath);
             scanMediaFile(videoPath);
         }
@@ -171,18 +172,18 @@ public class PreviewVideoActivity extends VideoMakerActivity2 implements View.On
     protected void onDestroy() {
         // The player call comes before super.onDestroy, while the view still exists.
         if (videoPlayer != null) {
-            videoPlayer.k();
+            videoPlayer.release();
         }
         super.onDestroy();
     }
 
     protected void onPause() {
         super.onPause();
-        if (videoPlayer != null && videoPlayer.e()) {
+        if (videoPlayer != null && videoPlayer.isPlaying()) {
             // The position is captured only while the player reports playing. Otherwise
             // savedPosition keeps whatever value it already held.
             savedPosition = videoPlayer.getCurrentPosition();
-            videoPlayer.f();
+            videoPlayer.pause();
         }
     }
 
@@ -191,8 +192,8 @@ public class PreviewVideoActivity extends VideoMakerActivity2 implements View.On
         // Playback resumes only when a position above zero was saved, so a video that was never
         // captured while playing is left as it is.
         if (videoPlayer != null && savedPosition > 0) {
-            videoPlayer.a(savedPosition);
-            videoPlayer.j();
+            videoPlayer.seekTo(savedPosition);
+            videoPlayer.resume();
         }
     }
 }

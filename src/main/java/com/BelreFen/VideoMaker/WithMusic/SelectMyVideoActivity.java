@@ -18,14 +18,14 @@ import android.widget.LinearLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.common.core.AppConstants;
-import com.BelreFen.VideoMaker.WithMusic.base.VideoMakerActivity2;
+import app.AdsConstants;
+import com.BelreFen.VideoMaker.WithMusic.base.BaseActivity;
 import com.BelreFen.VideoMaker.WithMusic.gallerynew.ui.ToolbarView;
 import com.BelreFen.VideoMaker.WithMusic.video.SelectedVideoAdapter;
 import com.BelreFen.VideoMaker.WithMusic.video.SelectVideoAdapter;
 import com.BelreFen.VideoMaker.WithMusic.video.VideoItem;
 import com.BelreFen.VideoMaker.WithMusic.video.VideoSorter;
-import com.google.android.gms.ads.f;
+import com.google.android.gms.ads.AdSize;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -34,7 +34,7 @@ import java.util.ArrayList;
  * Lists the device's videos in a grid. In merge mode taps collect up to 7 videos into a strip;
  * otherwise one tap opens MergeActivity at once.
  */
-public class SelectMyVideoActivity extends VideoMakerActivity2 implements View.OnClickListener, ToolbarView.ToolbarBackListener, ToolbarView.BackListener {
+public class SelectMyVideoActivity extends BaseActivity implements View.OnClickListener, ToolbarView.ToolbarBackListener, ToolbarView.BackListener {
     private static final String TAG = SelectMyVideoActivity.class.getSimpleName();
     private final Handler handler = new WeakHandler(this);
     private boolean mergeMode = true;
@@ -85,7 +85,7 @@ public class SelectMyVideoActivity extends VideoMakerActivity2 implements View.O
     private void setupVideoGrid() {
         // Three columns with four 1 dp gaps. For example, if SCREEN_WIDTH is 1080 and 1 dp is 3
         // px, each column is (1080 - 12) / 3 = 356 px.
-        int gridwidth = (AppConstants.SCREEN_WIDTH - (dpToPx(1.0f) * 4)) / 3;
+        int gridwidth = (AdsConstants.screenWidth - (dpToPx(1.0f) * 4)) / 3;
         this.videoGrid.setNumColumns(3);
         this.videoGrid.setColumnWidth(gridwidth);
         this.videoGrid.setAdapter(new SelectVideoAdapter(this, this.videos, gridwidth));
@@ -97,13 +97,13 @@ public class SelectMyVideoActivity extends VideoMakerActivity2 implements View.O
                     // can be added more than once.
                     if (SelectMyVideoActivity.this.selectedVideos.size() < 7) {
                         SelectMyVideoActivity.this.selectedVideos.add(SelectMyVideoActivity.this.videos.get(i));
-                        SelectMyVideoActivity.this.selectedAdapter.d();
+                        SelectMyVideoActivity.this.selectedAdapter.notifyDataSetChanged();
                         SelectMyVideoActivity.this.selectedRecycler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 // The index is computed when the runnable runs 100 ms later, so it
                                 // refers to the newest entry at that moment.
-                                SelectMyVideoActivity.this.selectedRecycler.g(SelectMyVideoActivity.this.selectedVideos.size() - 1);
+                                SelectMyVideoActivity.this.selectedRecycler.scrollToPosition(SelectMyVideoActivity.this.selectedVideos.size() - 1);
                             }
                         }, 100);
                         return;
@@ -119,7 +119,7 @@ public class SelectMyVideoActivity extends VideoMakerActivity2 implements View.O
             }
         });
         LinearLayoutManager videoLayout = new LinearLayoutManager(this);
-        videoLayout.k(0);
+        videoLayout.setOrientation(0);
         this.selectedRecycler.setLayoutManager(videoLayout);
         this.selectedAdapter = new SelectedVideoAdapter(this, this.selectedVideos);
         this.selectedRecycler.setAdapter(this.selectedAdapter);
@@ -130,8 +130,8 @@ public class SelectMyVideoActivity extends VideoMakerActivity2 implements View.O
         // which mode started it.
         if (this.selectedVideos.size() > 0) {
             Intent intent = new Intent(this, MergeActivity.class);
-            intent.putParcelableArrayListExtra(Constants.PATH_LIST_MERGE_KEY, this.selectedVideos);
-            intent.putExtra(Constants.MERGE_ACTIVITY_NAME, this.mergeMode);
+            intent.putParcelableArrayListExtra(AppConstants.PATH_LIST_MERGE_KEY, this.selectedVideos);
+            intent.putExtra(AppConstants.MERGE_ACTIVITY_NAME, this.mergeMode);
             startActivity(intent);
             return;
         }
@@ -155,7 +155,7 @@ public class SelectMyVideoActivity extends VideoMakerActivity2 implements View.O
     }
 
     protected void onCreate(Bundle savedInstanceState) {
-        AppConstants.init(this);
+        AdsConstants.init(this);
         super.onCreate(savedInstanceState);
         requestWindowFeature(1);
         getWindow().addFlags(1024);
@@ -163,9 +163,9 @@ public class SelectMyVideoActivity extends VideoMakerActivity2 implements View.O
         logActivity(TAG);
         ToolbarView toolbarView = (ToolbarView) findViewById(R.id.mMainToolbar);
         toolbarView.setToolbarBackListener((ToolbarView.ToolbarBackListener) this);
-        toolbarView.setDoneListener((ToolbarView.BackListener) this);
+        toolbarView.setBackListener((ToolbarView.BackListener) this);
         // A missing extra means merge mode.
-        this.mergeMode = getIntent().getBooleanExtra(Constants.MERGE_ACTIVITY_NAME, true);
+        this.mergeMode = getIntent().getBooleanExtra(AppConstants.MERGE_ACTIVITY_NAME, true);
         LinearLayout llbottom = (LinearLayout) findViewById(R.id.ll_bottom);
         if (this.mergeMode) {
             toolbarView.setTitle(getResources().getString(R.string.select_videos_activity_name));
@@ -178,7 +178,7 @@ public class SelectMyVideoActivity extends VideoMakerActivity2 implements View.O
         this.emptyLayout = (LinearLayout) findViewById(R.id.ll_no_video);
         this.selectedRecycler = (RecyclerView) findViewById(R.id.recycler_video_select);
         ((Button) findViewById(R.id.btn_create)).setOnClickListener(this);
-        loadBannerAd(R.id.admobBanner, Constants.BANNER_AD_UNIT_ID, f.m);
+        loadBannerAd(R.id.admobBanner, AppConstants.BANNER_AD_UNIT_ID, AdSize.SMART_BANNER);
         // This must be created before loadVideos, because setupVideoGrid, reached through message
         // 100, passes this list to the adapter.
         this.selectedVideos = new ArrayList<>();
@@ -223,8 +223,8 @@ public class SelectMyVideoActivity extends VideoMakerActivity2 implements View.O
                         Log.e("idVideo", id + "");
                         Log.e("modifiedDate", date + "");
                         VideoItem josn = new VideoItem();
-                        josn.setId(id);
-                        josn.setDateModified(date);
+                        josn.setType(id);
+                        josn.setDateAdded(date);
                         josn.setPath(path);
                         josn.setName(name);
                         josn.setThumbnail(thumbnail);

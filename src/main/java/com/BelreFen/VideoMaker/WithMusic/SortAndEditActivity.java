@@ -14,22 +14,26 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.f;
+import androidx.recyclerview.widget.ItemTouchHelper;
 
-import app.common.base.AppConstants;
+import app.AdsConstants;
 import app.task.AdsTaskListener;
 
 import com.BelreFen.VideoMaker.WithMusic.adapter.ItemActionListener;
 import com.BelreFen.VideoMaker.WithMusic.adapter.SortEditAdapter;
-import com.BelreFen.VideoMaker.WithMusic.base.VideoMakerActivity2;
+import com.BelreFen.VideoMaker.WithMusic.base.BaseActivity;
 import com.BelreFen.VideoMaker.WithMusic.dialog.ConfirmAdsDialog;
 import com.BelreFen.VideoMaker.WithMusic.dialog.ConfirmListener;
-import com.BelreFen.VideoMaker.WithMusic.gallery.model.ImageItem;
+import com.BelreFen.VideoMaker.WithMusic.pickimage.model.ImageItem;
 import com.BelreFen.VideoMaker.WithMusic.gallerynew.ui.ToolbarView;
-import com.BelreFen.VideoMaker.WithMusic.utils.BorderLoader;
-import com.BelreFen.VideoMaker.WithMusic.utils.FileUtils;
+import com.BelreFen.VideoMaker.WithMusic.utils.BitmapUtils;
+import com.BelreFen.VideoMaker.WithMusic.ffmpeg.FileUtils;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -38,8 +42,8 @@ import java.util.Collections;
  * Screen where the picked images are reordered, edited, removed and given a per-image duration,
  * then written to numbered JPEG files and handed on to VideoMakerActivity.
  */
-public class SortAndEditActivity extends VideoMakerActivity2 implements View.OnClickListener,
-        ToolbarView.ToolbarBackListener, ToolbarView.DoneListener {
+public class SortAndEditActivity extends BaseActivity implements View.OnClickListener,
+        ToolbarView.ToolbarBackListener, ToolbarView.BackListener {
     public static String DURATION_EXTRA = "SENT_DURATION";
     private static final String TAG = SortAndEditActivity.class.getName();
     private SortEditAdapter adapter;
@@ -54,7 +58,7 @@ public class SortAndEditActivity extends VideoMakerActivity2 implements View.OnC
     private String[] durationLabels;
     private ConfirmAdsDialog exitDialog;
     private boolean processingDone = false;
-    private c.a.a.f progressDialog2;
+    private MaterialDialog progressDialog2;
     private TextView progressText;
     private ProgressBar progressBar;
     /**
@@ -74,36 +78,36 @@ public class SortAndEditActivity extends VideoMakerActivity2 implements View.OnC
         }
     };
 
-    private f.f_2 dragCallback = new f.f_2() {
+    private ItemTouchHelper.Callback dragCallback = new ItemTouchHelper.Callback() {
         @Override
-        public void a(RecyclerView.d0 viewHolder, int actionState) {
-            super.a(viewHolder, actionState);
-            // adapter.d() is called once, when the action state returns to 0, rather than after
+        public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
+            super.onSelectedChanged(viewHolder, actionState);
+            // The adapter is refreshed once, when the action state returns to 0, rather than after
             // every swap during the drag.
             if (actionState == 0) {
-                adapter.d();
+                adapter.notifyDataSetChanged();
             }
         }
 
         @Override
-        public int c(RecyclerView recyclerView, RecyclerView.d0 viewHolder) {
+        public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
             // drag up, down, start and end; no swipe
-            return f.f_2.c(2, 51);
+            return ItemTouchHelper.Callback.makeFlag(2, 51);
         }
 
         @Override
-        public void a(RecyclerView recyclerView, RecyclerView.d0 from, int fromPos, RecyclerView.d0 to, int toPos, int x, int y) {
+        public void onMoved(RecyclerView recyclerView, RecyclerView.ViewHolder from, int fromPos, RecyclerView.ViewHolder to, int toPos, int x, int y) {
             // Every move event swaps the pair straight away, and returning true below accepts each
             // move.
-            adapter.swapItems(from.f(), to.f());
+            adapter.swapItems(from.getAdapterPosition(), to.getAdapterPosition());
         }
 
         @Override
-        public void b(RecyclerView.d0 viewHolder, int direction) {
+        public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
         }
 
         @Override
-        public boolean b(RecyclerView recyclerView, RecyclerView.d0 viewHolder, RecyclerView.d0 target) {
+        public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
             return true;
         }
 
@@ -115,11 +119,11 @@ public class SortAndEditActivity extends VideoMakerActivity2 implements View.OnC
      * the list, because indexOf returns -1 otherwise and remove(-1) throws.
      */
     public void removeImage(ImageItem item) {
-        if (adapter.a() >= 2) {
+        if (adapter.getItemCount() >= 2) {
             int n = adapter.getItems().indexOf(item);
             adapter.getItems().remove(n);
-            adapter.d(n);
-            adapter.b(n, adapter.a());
+            adapter.notifyItemRemoved(n);
+            adapter.notifyItemRangeChanged(n, adapter.getItemCount());
         } else {
             showToast("You can't make video with 0 image!");
         }
@@ -133,7 +137,7 @@ public class SortAndEditActivity extends VideoMakerActivity2 implements View.OnC
         selectedPosition = adapter.getItems().indexOf(item);
         Log.e("SORT", "pos = " + selectedPosition);
         Intent i = new Intent(this, EditPhotoActivity.class);
-        i.putExtra(Constants.PATH_NEW_KEY, item);
+        i.putExtra(AppConstants.PATH_NEW_KEY, item);
         startActivityForResult(i, 245);
     }
 
@@ -156,16 +160,16 @@ public class SortAndEditActivity extends VideoMakerActivity2 implements View.OnC
      */
     private void exportImages(final ArrayList<ImageItem> itemList) {
         if (itemList.size() > 0) {
-            c.a.a.f.d_2 builder = new c.a.a.f.d_2(this);
-            builder.b(false);
-            builder.c(false);
-            builder.f(R.string.strTitleTextDialog);
-            builder.g(androidx.core.content.a_2.a(this, R.color.textColorPrimary));
-            builder.b(androidx.core.content.a_2.a(this, R.color.textColorPrimary));
-            builder.a(R.layout.dialog_download, false);
-            progressDialog2 = builder.d();
+            MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
+            builder.cancelable(false);
+            builder.canceledOnTouchOutside(false);
+            builder.title(R.string.strTitleTextDialog);
+            builder.titleColor(ContextCompat.getColor(this, R.color.textColorPrimary));
+            builder.contentColor(ContextCompat.getColor(this, R.color.textColorPrimary));
+            builder.customView(R.layout.dialog_download, false);
+            progressDialog2 = builder.show();
 
-            final View view = progressDialog2.d();
+            final View view = progressDialog2.getCustomView();
             if (view != null) {
                 final int count = itemList.size();
                 progressText = (TextView) view.findViewById(R.id.txtPercent);
@@ -175,7 +179,7 @@ public class SortAndEditActivity extends VideoMakerActivity2 implements View.OnC
 
                 startEncoding(new AdsTaskListener() {
                     @Override
-                    public void onTaskDone() {
+                    public void onCancelled() {
                         // Set before leaving, so a later back press finishes without the exit
                         // confirmation.
                         processingDone = true;
@@ -189,19 +193,19 @@ public class SortAndEditActivity extends VideoMakerActivity2 implements View.OnC
                     }
 
                     @Override
-                    public void runTask(boolean result) {
+                    public void onCancelledWithResult(boolean result) {
                         // The directory is cleared first, so files from an earlier, longer export
                         // cannot be left behind. Files are zero-based in list order, e.g. the
                         // third image becomes "/.2.jpg".
-                        FileUtils.clearDirectory(FileUtils.getDirB());
+                        FileUtils.clearDirectory(FileUtils.getImagesDir());
                         for (int i = 1; i <= count; i++) {
-                            String path = FileUtils.getDirB() + "/."
+                            String path = FileUtils.getImagesDir() + "/."
                                     + (i - 1) + ".jpg";
-                            Bitmap bitmap = BorderLoader.loadBitmap(itemList.get(i - 1).getPath(), AppConstants.screenWidth);
+                            Bitmap bitmap = BitmapUtils.loadBitmap(itemList.get(i - 1).getPath(), AdsConstants.screenWidth);
                             // A bitmap that fails to load leaves a gap in the file numbers and
                             // does not advance the progress, so the bar can stop below count.
                             if (bitmap != null) {
-                                BorderLoader.saveBitmap(path, bitmap);
+                                BitmapUtils.save(path, bitmap);
                                 updateProgress(i, count);
                             }
                         }
@@ -212,12 +216,12 @@ public class SortAndEditActivity extends VideoMakerActivity2 implements View.OnC
     }
 
     @Override
-    public void onDoneClicked() {
+    public void onDone() {
         exportImages(adapter.getItems());
     }
 
     @Override
-    public void onBackClicked() {
+    public void onToolbarBack() {
         onBackPressed();
     }
 
@@ -258,7 +262,7 @@ public class SortAndEditActivity extends VideoMakerActivity2 implements View.OnC
             case R.id.btnSwap: {
                 // The list is shuffled in place, so the exported order is the shuffled one.
                 Collections.shuffle(adapter.getItems());
-                adapter.d();
+                adapter.notifyDataSetChanged();
                 break;
             }
         }
@@ -269,7 +273,7 @@ public class SortAndEditActivity extends VideoMakerActivity2 implements View.OnC
         if (resultCode == RESULT_OK) {
             if (requestCode == 245) {
                 if (selectedPosition != -1) {
-                    adapter.c(selectedPosition);
+                    adapter.notifyItemChanged(selectedPosition);
                 }
                 Log.e(TAG, "RESULT_OK");
             }
@@ -280,48 +284,48 @@ public class SortAndEditActivity extends VideoMakerActivity2 implements View.OnC
     }
 
     private void showDurationDialog() {
-        c.a.a.f.d_2 builder = new c.a.a.f.d_2(this);
-        builder.f(R.string.tittle_change_duration);
-        builder.c(R.array.duration_config);
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
+        builder.title(R.string.tittle_change_duration);
+        builder.items(R.array.duration_config);
         // durationIndex changes as soon as a choice is made; only the positive action rewrites the
         // Time label.
-        builder.a(durationIndex, new c.a.a.f.j() {
+        builder.itemsCallbackSingleChoice(durationIndex, new MaterialDialog.ListCallbackSingleChoice() {
             @Override
-            public boolean a(c.a.a.f materialDialog, View view, int which, CharSequence text) {
+            public boolean onSelection(MaterialDialog materialDialog, View view, int which, CharSequence text) {
                 durationIndex = which;
                 return true;
             }
         });
-        builder.a();
+        builder.alwaysCallSingleChoiceCallback();
 
-        builder.e(R.string.ok);
+        builder.positiveText(R.string.ok);
 
-        builder.d(R.string.cancel);
+        builder.negativeText(R.string.cancel);
 
-        builder.c(new c.a.a.f.n() {
+        builder.onPositive(new MaterialDialog.SingleButtonCallback() {
 
             @Override
 
-            public void a(@NonNull c.a.a.f materialDialog, @NonNull c.a.a.b_2 dialogAction) {
+            public void onClick(@NonNull MaterialDialog materialDialog, @NonNull DialogAction dialogAction) {
                 materialDialog.dismiss();
                 timeText.setText("Time(" + durationLabels[durationIndex] + ")");
             }
         });
 
-        builder.a(new c.a.a.f.n() {
+        builder.onNegative(new MaterialDialog.SingleButtonCallback() {
             @Override
-            public void a(@NonNull c.a.a.f dialog, @NonNull c.a.a.b_2 action) {
+            public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction action) {
                 dialog.dismiss();
             }
         });
 
-        builder.d();
+        builder.show();
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        // Runs before anything reads AppConstants.screenWidth below.
-        AppConstants.setupScreen(this);
+        // Runs before anything reads AdsConstants.screenWidth below.
+        AdsConstants.init(this);
         super.onCreate(savedInstanceState);
         // The window feature and flags must be set before setContentView, which adds the content.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -329,14 +333,14 @@ public class SortAndEditActivity extends VideoMakerActivity2 implements View.OnC
         setContentView(R.layout.activity_draggridview);
         toolbar = findViewById(R.id.mMainToolbar);
         toolbar.setToolbarBackListener(this);
-        toolbar.setDoneListener(this);
+        toolbar.setBackListener(this);
         toolbar.setTitle(getString(R.string.rearrange_activity_name));
         durationLabels = getResources().getStringArray(R.array.duration_config);
 
 
         LinearLayout bottomFunction = findViewById(R.id.bottom_function);
         // A sixth of the screen width, e.g. 1080 / 6 = 180 px.
-        bottomFunction.getLayoutParams().height = AppConstants.screenWidth / 6;
+        bottomFunction.getLayoutParams().height = AdsConstants.screenWidth / 6;
 
         LinearLayout btnSwap = findViewById(R.id.btnSwap);
         LinearLayout btnTime = findViewById(R.id.btnTime);
@@ -347,10 +351,10 @@ public class SortAndEditActivity extends VideoMakerActivity2 implements View.OnC
         timeText = (TextView) findViewById(R.id.tvTime);
         // Three columns with four 1 dp gaps, e.g. width 1080 and dpToPx(1) = 3 gives (1080 - 12) /
         // 3 = 356.
-        int columnWidth = (AppConstants.screenWidth - dpToPx(1) * 4) / 3;
+        int columnWidth = (AdsConstants.screenWidth - dpToPx(1) * 4) / 3;
         Intent intent = getIntent();
         if (intent != null) {
-            c.b.a.c_2.b(this).a();
+            Glide.get(this).clearMemory();
             // The caller must supply "ARRAY_IMAGE"; a missing extra leaves null here and size()
             // throws.
             ArrayList<ImageItem> listImage = intent.getParcelableArrayListExtra("ARRAY_IMAGE");
@@ -365,15 +369,15 @@ public class SortAndEditActivity extends VideoMakerActivity2 implements View.OnC
             gridView.setLayoutManager(new GridLayoutManager(this, 3));
             gridView.setHasFixedSize(true);
             gridView.setAdapter(adapter);
-            f mItemTouchHelper = new f(
+            ItemTouchHelper mItemTouchHelper = new ItemTouchHelper(
                     dragCallback);
-            mItemTouchHelper.a(gridView);
+            mItemTouchHelper.attachToRecyclerView(gridView);
         }
 
         exitDialog = new ConfirmAdsDialog(this);
         exitDialog.setExitMode(true);
 
-        loadBannerAd(R.id.admobBanner, Constants.BANNER_AD_UNIT_ID, com.google.android.gms.ads.f.m);
+        loadBannerAd(R.id.admobBanner, AppConstants.BANNER_AD_UNIT_ID, com.google.android.gms.ads.AdSize.SMART_BANNER);
         loadInterstitialAd();
 
     }

@@ -8,14 +8,14 @@ import android.os.Handler;
 import android.util.Log;
 import android.widget.ImageView;
 
-import app.common.base.AppConstants;
-import app.common.base.PrefsStore;
+import app.AdsConstants;
+import app.prefs.Preferences;
 import app.ads.AdsObject;
 import app.ads.AdsParser;
 import app.ads.JsonFetcher;
 import app.common.base.network.NetworkUtils;
 
-import com.BelreFen.VideoMaker.WithMusic.base.VideoMakerActivity2;
+import com.BelreFen.VideoMaker.WithMusic.base.BaseActivity;
 import com.moviemaker.mylibs.progressview.GeometricProgressView;
 
 import java.io.IOException;
@@ -30,15 +30,15 @@ import org.json.JSONObject;
  * Fetches the ads config when online and caches the raw JSON in prefs. Otherwise, or when the
  * fetch yields nothing, it uses the cached copy, then moves on to MenuActivity.
  */
-public class SplashActivity extends VideoMakerActivity2 {
+public class SplashActivity extends BaseActivity {
     private static final String TAG = SplashActivity.class.getSimpleName();
     private List<AdsObject> adsList = new ArrayList<>();
     private MyApplication app;
-    private PrefsStore prefsStore;
+    private Preferences prefsStore;
     private String adsCacheKey = "data_AdsApp";
 
     /**
-     * Returns null on malformed JSON; restoreAdsAndNavigate passes that null to setMediaList.
+     * Returns an empty list on malformed JSON, so the screens that read the list find no ads.
      */
     private List<AdsObject> parseAds(String s) {
         JSONObject jsonObject = null;
@@ -47,7 +47,7 @@ public class SplashActivity extends VideoMakerActivity2 {
             return AdsParser.parseAds(jsonObject);
         } catch (JSONException e) {
             Log.e(TAG, "JSONException jsonObjectToObjectAds");
-            return null;
+            return new ArrayList<>();
         }
 
     }
@@ -160,28 +160,28 @@ public class SplashActivity extends VideoMakerActivity2 {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        AppConstants.setupScreen(this);
+        AdsConstants.init(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
         app = (MyApplication) getApplicationContext();
-        if (o() != null) {
-            o().i();
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().hide();
         }
         setTranslucentStatusBar(true);
 
         GeometricProgressView progressView = (GeometricProgressView) findViewById(R.id.progressView1);
-        progressView.setColor(androidx.core.content.a_2.a(this, R.color.colorAccent));
+        progressView.setColor(androidx.core.content.ContextCompat.getColor(this, R.color.colorAccent));
         progressView.setNumberOfAngles(3);
         ImageView imgLogo = findViewById(R.id.imgLogo);
-        imgLogo.getLayoutParams().width = AppConstants.screenWidth / 2;
-        progressView.setType(AppConstants.randomInt(1, 2) == 1 ? GeometricProgressView.d_2.TRIANGLE : GeometricProgressView.d_2.KITE);
+        imgLogo.getLayoutParams().width = AdsConstants.screenWidth / 2;
+        progressView.setType(AdsConstants.randomInt(1, 2) == 1 ? GeometricProgressView.Type.TRIANGLE : GeometricProgressView.Type.KITE);
 
         // Must exist before FetchAdsTask or restoreAdsAndNavigate reads or writes the cache.
-        prefsStore = new PrefsStore(this);
+        prefsStore = new Preferences(this);
 
         boolean networkAvalable = NetworkUtils.isNetworkAvailable(this);
         if (networkAvalable) {
-            new FetchAdsTask(this).execute(AppConstants.adsUrl);
+            new FetchAdsTask(this).execute(AdsConstants.adsUrl);
         } else {
             restoreAdsAndNavigate();
         }

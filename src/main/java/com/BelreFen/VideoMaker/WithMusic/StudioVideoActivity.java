@@ -20,11 +20,11 @@ import android.widget.LinearLayout;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.common.base.AppConstants;
+import app.AdsConstants;
 
-import com.BelreFen.VideoMaker.WithMusic.base.VideoMakerActivity2;
+import com.BelreFen.VideoMaker.WithMusic.base.BaseActivity;
 import com.BelreFen.VideoMaker.WithMusic.gallerynew.ui.ToolbarView;
-import com.BelreFen.VideoMaker.WithMusic.utils.FileUtils;
+import com.BelreFen.VideoMaker.WithMusic.ffmpeg.FileUtils;
 import com.BelreFen.VideoMaker.WithMusic.video.ItemClickSupport;
 import com.BelreFen.VideoMaker.WithMusic.video.MyVideoAdapter;
 import com.BelreFen.VideoMaker.WithMusic.video.VideoItem;
@@ -34,10 +34,10 @@ import java.io.File;
 import java.util.ArrayList;
 
 /**
- * Lists the saved videos from FileUtils.getDirG() in a two-column grid. Tapping one shows an
+ * Lists the saved videos from FileUtils.getMyVideosDir() in a two-column grid. Tapping one shows an
  * interstitial first, then opens PreviewVideoActivity.
  */
-public class StudioVideoActivity extends VideoMakerActivity2 implements View.OnClickListener, ToolbarView.ToolbarBackListener, ToolbarView.ToolbarBackListener2 {
+public class StudioVideoActivity extends BaseActivity implements View.OnClickListener, ToolbarView.ToolbarBackListener, ToolbarView.ToolbarBackListener2 {
     private static final String TAG = StudioVideoActivity.class.getSimpleName();
     ToolbarView toolbar;
     private ArrayList<VideoItem> videos;
@@ -69,12 +69,12 @@ public class StudioVideoActivity extends VideoMakerActivity2 implements View.OnC
     };
 
     @Override
-    public void onHomeClicked() {
+    public void onBackClick() {
         onBackPressed();
     }
 
     @Override
-    public void onBackClicked() {
+    public void onToolbarBack() {
         onBackPressed();
     }
 
@@ -88,7 +88,7 @@ public class StudioVideoActivity extends VideoMakerActivity2 implements View.OnC
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        AppConstants.setupScreen(this);
+        AdsConstants.init(this);
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -96,14 +96,14 @@ public class StudioVideoActivity extends VideoMakerActivity2 implements View.OnC
         logActivity(TAG);
         toolbar = findViewById(R.id.mMainToolbar);
         toolbar.setToolbarBackListener(this);
-        toolbar.setToolbarBackListener2(this);
+        toolbar.setBackClickListener(this);
         toolbar.setTitle(getString(R.string.studio_activity_name));
         toolbar.showBackArrow();
         recyclerView = findViewById(R.id.recycler_view);
         emptyLayout = findViewById(R.id.ll_no_video);
         Button btnCreate = findViewById(R.id.btn_create);
         btnCreate.setOnClickListener(this);
-        loadBannerAd(R.id.admobBanner, Constants.BANNER_AD_UNIT_ID, com.google.android.gms.ads.f.m);
+        loadBannerAd(R.id.admobBanner, AppConstants.BANNER_AD_UNIT_ID, com.google.android.gms.ads.AdSize.SMART_BANNER);
 
         loadInterstitialAd();
         loadVideos();
@@ -124,7 +124,7 @@ public class StudioVideoActivity extends VideoMakerActivity2 implements View.OnC
      * Example with spanCount 2, spacing 30 and includeEdge: column 0 gets left 30 and right 15,
      * column 1 gets left 15 and right 30. Inner gaps (15 + 15) and outer edges are both 30.
      */
-    public class GridSpacingDecoration extends RecyclerView.n {
+    public static class GridSpacingDecoration extends RecyclerView.ItemDecoration {
 
         private int spanCount;
         private int spacing;
@@ -137,8 +137,8 @@ public class StudioVideoActivity extends VideoMakerActivity2 implements View.OnC
         }
 
         @Override
-        public void a(Rect outRect, View view, RecyclerView parent, RecyclerView.a0 state) {
-            int position = parent.e(view); // item position
+        public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+            int position = parent.getChildAdapterPosition(view); // item position
             int column = position % spanCount; // item column
 
             if (includeEdge) {
@@ -168,8 +168,8 @@ public class StudioVideoActivity extends VideoMakerActivity2 implements View.OnC
         final MyVideoAdapter videoAdapter = new MyVideoAdapter(this, videos);
         final RecyclerView.LayoutManager mLayoutManager = new GridLayoutManager(this, 2);
         recyclerView.setLayoutManager(mLayoutManager);
-        recyclerView.a(new GridSpacingDecoration(2, convertDpToPixel(10), true));
-        recyclerView.setItemAnimator(new androidx.recyclerview.widget.c_2());
+        recyclerView.addItemDecoration(new GridSpacingDecoration(2, convertDpToPixel(10), true));
+        recyclerView.setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
         recyclerView.setAdapter(videoAdapter);
         ItemClickSupport.attach(recyclerView)
                 .setOnItemClickListener(new ItemClickSupport.OnItemClickListener() {
@@ -200,7 +200,7 @@ public class StudioVideoActivity extends VideoMakerActivity2 implements View.OnC
 
         Log.e(TAG, "path = " + videos.get(position).getPath());
         Intent intent = new Intent(this, PreviewVideoActivity.class);
-        intent.putExtra(Constants.PATH_NEW_KEY, videos.get(position).getPath());
+        intent.putExtra(AppConstants.PATH_NEW_KEY, videos.get(position).getPath());
         startActivity(intent);
     }
 
@@ -213,7 +213,7 @@ public class StudioVideoActivity extends VideoMakerActivity2 implements View.OnC
             @Override
             public void run() {
                 try {
-                    File folder = new File(FileUtils.getDirG());
+                    File folder = new File(FileUtils.getMyVideosDir());
 
                     if (folder.isDirectory()) {
                         videos = new ArrayList<>();

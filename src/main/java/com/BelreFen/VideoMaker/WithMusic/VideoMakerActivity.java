@@ -20,16 +20,16 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.ScreenInfo;
+import app.AdsConstants;
 import app.prefs.AppConfig;
 import app.task.AdsTaskListener;
 
 import com.BelreFen.VideoMaker.WithMusic.base.FfmpegEncodeActivity;
-import com.BelreFen.VideoMaker.WithMusic.base.VideoMakerActivity2;
+import com.BelreFen.VideoMaker.WithMusic.base.BaseActivity;
 import com.BelreFen.VideoMaker.WithMusic.dialog.ConfirmAdsDialog;
 import com.BelreFen.VideoMaker.WithMusic.dialog.ConfirmListener;
 import com.BelreFen.VideoMaker.WithMusic.edit.model.ResourceGroup;
-import com.BelreFen.VideoMaker.WithMusic.ffmpeg.BorderLoader;
+import com.BelreFen.VideoMaker.WithMusic.utils.BitmapUtils;
 import com.BelreFen.VideoMaker.WithMusic.ffmpeg.DrawableLists;
 import com.BelreFen.VideoMaker.WithMusic.ffmpeg.FfmpegCommands;
 import com.BelreFen.VideoMaker.WithMusic.ffmpeg.FileUtils;
@@ -37,11 +37,15 @@ import com.BelreFen.VideoMaker.WithMusic.filter.FilterAdapter;
 import com.BelreFen.VideoMaker.WithMusic.gallerynew.ui.ToolbarView;
 import com.BelreFen.VideoMaker.WithMusic.music.PlayerManager;
 import com.BelreFen.VideoMaker.WithMusic.music.Song;
-import com.bumptech.glide.load.n.j;
-import com.google.android.gms.ads.f;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.google.android.gms.ads.AdSize;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.tabs.TabLayout;
 import com.libs.player.BetterVideoPlayer;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -130,7 +134,7 @@ public class VideoMakerActivity extends FfmpegEncodeActivity implements View.OnC
         if (hasBorder) {
             applyBorderAndSave(hasMusic ? videoWithAudioPath : slideVideoPath);
         } else {
-            String outputPath = FileUtils.getOutputDir() + "/" + name + ".mp4";
+            String outputPath = FileUtils.getMyVideosDir() + "/" + name + ".mp4";
             beginEncoding(getString(R.string.str_create_complete));
             startEncoding(new AdsTaskListener() {
                 @Override
@@ -154,7 +158,7 @@ public class VideoMakerActivity extends FfmpegEncodeActivity implements View.OnC
      * earlier build.
      */
     private void createSlideVideo() {
-        FileUtils.clearDirectory(FileUtils.getTempDir());
+        FileUtils.clearDirectory(FileUtils.getVideoTmpDir());
         File imagesDir = new File(FileUtils.getImagesDir());
         File[] imageFiles = imagesDir.listFiles();
         int imageCount;
@@ -174,14 +178,14 @@ public class VideoMakerActivity extends FfmpegEncodeActivity implements View.OnC
         // ffmpegExecutionCount is the expected video length in ms. For 5 images at 1.0s it is
         // 5000. At 2.0s it is 5*2000 plus 5*100 = 10500, because each image gets an extra 0.1s
         // when the duration is not 1.0.
-        slideDuration = getIntent().getFloatExtra(SortAndEditActivity.EXTRA_DURATION, 1.0F);
+        slideDuration = getIntent().getFloatExtra(SortAndEditActivity.DURATION_EXTRA, 1.0F);
         if (slideDuration == 1.0F) {
             ffmpegExecutionCount = (int)((float)imageCount * slideDuration * 1000.0F);
         } else {
             ffmpegExecutionCount = (int)((float)imageCount * slideDuration * 1000.0F + (float)imageCount * 0.1F * 1000.0F);
         }
 
-        slideVideoPath = FileUtils.getTempDir() + "/.slide_video_tmp.mp4";
+        slideVideoPath = FileUtils.getVideoTmpDir() + "/.slide_video_tmp.mp4";
         String command;
         // One image is looped for the whole duration. Several images are read through a numbered
         // ".%d.jpg" pattern, so they must be named .0.jpg, .1.jpg and so on with no gaps.
@@ -204,11 +208,11 @@ public class VideoMakerActivity extends FfmpegEncodeActivity implements View.OnC
     private void setupEffectList() {
         // Example on a 1080x1920 screen at 3x density: 50dp+60dp = 330px, halfFreeSpace =
         // (1920-1410)/2 = 255, so the list gets 1920-(330+255+1080) = 255px.
-        int height = ScreenInfo.screenHeight - (dpToPx(50.0F) + dpToPx(60.0F) + halfFreeSpace + ScreenInfo.screenWidth);
+        int height = AdsConstants.screenHeight - (dpToPx(50.0F) + dpToPx(60.0F) + halfFreeSpace + AdsConstants.screenWidth);
         RecyclerView recyclerView = (RecyclerView)this.findViewById(R.id.recycler_filter_video);
         recyclerView.getLayoutParams().height = height;
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.k(0);
+        layoutManager.setOrientation(0);
         FilterAdapter adapter = new FilterAdapter(this, this.effectList, height, true);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -220,11 +224,11 @@ public class VideoMakerActivity extends FfmpegEncodeActivity implements View.OnC
         // retry loading.
         if (frameList.size()>1) {
             checkDataText.setVisibility(View.GONE);
-            int height = ScreenInfo.screenHeight - (dpToPx(50.0F) + dpToPx(60.0F) + halfFreeSpace + ScreenInfo.screenWidth);
+            int height = AdsConstants.screenHeight - (dpToPx(50.0F) + dpToPx(60.0F) + halfFreeSpace + AdsConstants.screenWidth);
             RecyclerView recyclerView = (RecyclerView)this.findViewById(R.id.recycler_frame_video);
             recyclerView.getLayoutParams().height = height;
             LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-            layoutManager.k(0);
+            layoutManager.setOrientation(0);
             FilterAdapter adapter = new FilterAdapter(this, this.frameList, height, false);
             recyclerView.setLayoutManager(layoutManager);
             recyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -261,33 +265,33 @@ public class VideoMakerActivity extends FfmpegEncodeActivity implements View.OnC
     private void setupTabs() {
         TabLayout tabLayout = this.findViewById(R.id.tabsToolsMenu);
         if (tabLayout != null) {
-            tabLayout.a(ContextCompat.getColor(this, R.color.textColorPrimary), ContextCompat.getColor(this, R.color.textColorPrimary));
+            tabLayout.setTabTextColors(ContextCompat.getColor(this, R.color.textColorPrimary), ContextCompat.getColor(this, R.color.textColorPrimary));
             tabLayout.setSelectedTabIndicatorColor(ContextCompat.getColor(this, R.color.colorAccent));
-            TabLayout.g tab = tabLayout.b();
-            tab.b("Theme");
-            tab.b(R.drawable.ic_theme);
-            tabLayout.a(tab);
-            tab = tabLayout.b();
-            tab.b("Music");
-            tab.b(R.drawable.ic_texture);
-            tabLayout.a(tab);
-            tab = tabLayout.b();
-            tab.b("Effect");
-            tab.b(R.drawable.ic_effect);
-            tabLayout.a(tab);
-            tabLayout.a(new TabLayout.d_2() {
+            TabLayout.Tab tab = tabLayout.newTab();
+            tab.setText("Theme");
+            tab.setIcon(R.drawable.ic_theme);
+            tabLayout.addTab(tab);
+            tab = tabLayout.newTab();
+            tab.setText("Music");
+            tab.setIcon(R.drawable.ic_texture);
+            tabLayout.addTab(tab);
+            tab = tabLayout.newTab();
+            tab.setText("Effect");
+            tab.setIcon(R.drawable.ic_effect);
+            tabLayout.addTab(tab);
+            tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
                 @Override
-                public void a(TabLayout.g g) {
+                public void onTabReselected(TabLayout.Tab g) {
                     VideoMakerActivity.this.showSelectedTab();
                 }
 
                 @Override
-                public void b(TabLayout.g g) {
+                public void onTabUnselected(TabLayout.Tab g) {
                 }
 
                 @Override
-                public void c(TabLayout.g g) {
-                    VideoMakerActivity.this.selectedTab = g.c();
+                public void onTabSelected(TabLayout.Tab g) {
+                    VideoMakerActivity.this.selectedTab = g.getPosition();
                     showSelectedTab();
                 }
             });
@@ -296,7 +300,7 @@ public class VideoMakerActivity extends FfmpegEncodeActivity implements View.OnC
     }
 
     private void initVideoArea() {
-        ((RelativeLayout)this.findViewById(R.id.rlVideoView)).getLayoutParams().height = ScreenInfo.screenWidth;
+        ((RelativeLayout)this.findViewById(R.id.rlVideoView)).getLayoutParams().height = AdsConstants.screenWidth;
         this.initVideoPlayer();
         this.createSlideVideo();
     }
@@ -315,7 +319,7 @@ public class VideoMakerActivity extends FfmpegEncodeActivity implements View.OnC
         this.initVideoArea();
         confirmDialog = new ConfirmAdsDialog(this);
 
-        this.loadBannerAd(R.id.admobBanner, AppConstants.BANNER_AD_UNIT_ID, f.m);
+        this.loadBannerAd(R.id.admobBanner, AppConstants.BANNER_AD_UNIT_ID, AdSize.SMART_BANNER);
         loadInterstitialAd();
         startUiQueueRunner();
 
@@ -327,24 +331,24 @@ public class VideoMakerActivity extends FfmpegEncodeActivity implements View.OnC
      */
     private void loadEffects() {
         this.effectList.clear();
-        this.effectList = DrawableLists.toIntegerList(((ResourceGroup)DrawableLists.themeGroups().get(1)).getItems());
+        this.effectList = DrawableLists.toIntegerList(((ResourceGroup)DrawableLists.themeGroups().get(1)).getResourceIds());
         this.setupEffectList();
     }
 
     private void loadFrames() {
         this.frameList.clear();
-        this.frameList = DrawableLists.toIntegerList(((ResourceGroup)DrawableLists.themeGroups().get(0)).getItems());
+        this.frameList = DrawableLists.toIntegerList(((ResourceGroup)DrawableLists.themeGroups().get(0)).getResourceIds());
         this.setupFrameList();
     }
 
     private void showVideoNameDialog() {
-        c.a.a.f.d_2 builder = new c.a.a.f.d_2(this);
-        builder.a(R.string.type_name_video);
-        builder.b(0, 30, R.color.colorAccent);
-        builder.d(R.string.cancel);
-        builder.a(this.getString(R.string.app_name),  null,new c.a.a.f.g() {
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
+        builder.content(R.string.type_name_video);
+        builder.inputRange(0, 30, R.color.colorAccent);
+        builder.negativeText(R.string.cancel);
+        builder.input(this.getString(R.string.app_name),  null,new MaterialDialog.InputCallback() {
             @Override
-            public void a(c.a.a.f dialog, CharSequence input) {
+            public void onInput(MaterialDialog dialog, CharSequence input) {
                 // An empty name falls back to the app name without spaces plus the current time in
                 // ms. Spaces are always stripped from the file name.
                 if (input.length() == 0) {
@@ -357,7 +361,7 @@ public class VideoMakerActivity extends FfmpegEncodeActivity implements View.OnC
                     VideoMakerActivity.this.name = input.toString().replace(" ", "");
                 }
 
-                File outputFile = new File(FileUtils.getOutputDir() + "/" + VideoMakerActivity.this.name + ".mp4");
+                File outputFile = new File(FileUtils.getMyVideosDir() + "/" + VideoMakerActivity.this.name + ".mp4");
                 // An existing file is never overwritten. The user is told and asked again.
                 if (outputFile.exists()) {
                     VideoMakerActivity activity = VideoMakerActivity.this;
@@ -369,13 +373,13 @@ public class VideoMakerActivity extends FfmpegEncodeActivity implements View.OnC
 
             }
         });
-        builder.a(new c.a.a.f.n() {
+        builder.onNegative(new MaterialDialog.SingleButtonCallback() {
             @Override
-            public void a(c.a.a.f dialog, c.a.a.b_2 action) {
+            public void onClick(MaterialDialog dialog, DialogAction action) {
                 dialog.dismiss();
             }
         });
-        builder.d();
+        builder.show();
     }
 
     private void showEffectPanel() {
@@ -412,8 +416,8 @@ public class VideoMakerActivity extends FfmpegEncodeActivity implements View.OnC
 
     // Writes an ffmpeg concat list repeating the song, then joins it into one audio file
     private void concatSlidesWithAudio(ArrayList<String> audioFiles, String songFileName) {
-        String listPath = FileUtils.getTempDir() + "/" + AppConstants.CONCAT_LIST_FILE;
-        this.mergedAudioPath = FileUtils.getTempDir() + "/" + ".merge_audio_file." + FileUtils.getFileExtension(songFileName);
+        String listPath = FileUtils.getVideoTmpDir() + "/" + AppConstants.INPUT_FILE_NAME;
+        this.mergedAudioPath = FileUtils.getVideoTmpDir() + "/" + ".merge_audio_file." + FileUtils.getFileExtension(songFileName);
         // The old list and merged file are removed first, so an earlier run cannot leak into this
         // one.
         FileUtils.deleteRecursively(listPath);
@@ -446,12 +450,12 @@ public class VideoMakerActivity extends FfmpegEncodeActivity implements View.OnC
      * switches the back dialog to exit mode.
      */
     private void previewVideo(final String path) {
-        showInterstitialAd(new VideoMakerActivity2.AdCallback() {
+        showInterstitialAd(new BaseActivity.AdCallback() {
             @Override
             public void onDone() {
                 AD = true;
                 Intent intent = new Intent(VideoMakerActivity.this, PreviewVideoActivity.class);
-                intent.putExtra(AppConstants.EXTRA_VIDEO_PATH, path);
+                intent.putExtra(AppConstants.PATH_NEW_KEY, path);
                 VideoMakerActivity.this.startActivity(intent);
             }
         });
@@ -470,16 +474,16 @@ public class VideoMakerActivity extends FfmpegEncodeActivity implements View.OnC
             // Album art is loaded from the media store by song id, falling back to the default
             // art.
             String artUri = "content://media/external/audio/media/" + song.getId() + "/albumart";
-            c.b.a.i request = (c.b.a.i)c.b.a.c_2.a(this).a(artUri).a(R.mipmap.bg_default_album_art);
-            ((c.b.a.i)request.a(j.a)).a(this.albumArtImage);
+            RequestBuilder request = (RequestBuilder)Glide.with(this).load(artUri).error(R.mipmap.bg_default_album_art);
+            ((RequestBuilder)request.diskCacheStrategy(DiskCacheStrategy.ALL)).into(this.albumArtImage);
             this.songNameText.setText(song.getTitle());
             this.artistNameText.setText(song.getArtist());
             this.deleteMusicButton.setVisibility(View.VISIBLE);
             this.changeMusicButton.setVisibility(View.GONE);
             hasMusic = true;
         } else {
-            c.b.a.i request = (c.b.a.i)c.b.a.c_2.a(this).a(Integer.valueOf(R.mipmap.bg_default_album_art)).a(R.mipmap.bg_default_album_art);
-            ((c.b.a.i)request.a(j.a)).a(this.albumArtImage);
+            RequestBuilder request = (RequestBuilder)Glide.with(this).load(Integer.valueOf(R.mipmap.bg_default_album_art)).error(R.mipmap.bg_default_album_art);
+            ((RequestBuilder)request.diskCacheStrategy(DiskCacheStrategy.ALL)).into(this.albumArtImage);
             this.songNameText.setText("");
             this.artistNameText.setText("");
             hasMusic = false;
@@ -497,14 +501,14 @@ public class VideoMakerActivity extends FfmpegEncodeActivity implements View.OnC
     }
 
     @Override
-    public void onSaveRequested() {
+    public void onDone() {
         this.showVideoNameDialog();
     }
 
     public void mergeAudioIntoVideo(String videoPath) {
         // The previous merged video is deleted before the path is reused.
         FileUtils.deleteRecursively(this.videoWithAudioPath);
-        this.videoWithAudioPath = FileUtils.getTempDir() + "/" + ".temp_video_audio.mp4";
+        this.videoWithAudioPath = FileUtils.getVideoTmpDir() + "/" + ".temp_video_audio.mp4";
         // The command is a single string, so a path with spaces is wrapped in quotes to stay one
         // argument. This changes the stored song path itself.
         if (this.selectedSong.getPath().contains(" ")) {
@@ -518,12 +522,12 @@ public class VideoMakerActivity extends FfmpegEncodeActivity implements View.OnC
     }
 
     @Override
-    public void onBackRequested() {
+    public void onToolbarBack() {
         this.onBackPressed();
     }
 
     public void applyBorderAndSave(String videoPath) {
-        this.finalVideoPath = FileUtils.getOutputDir() + "/" + this.name + ".mp4";
+        this.finalVideoPath = FileUtils.getMyVideosDir() + "/" + this.name + ".mp4";
         String command = FfmpegCommands.makeOverlayArgs(videoPath, this.borderPath, this.finalVideoPath);
         this.encodeVideo(command, 113);
     }
@@ -541,7 +545,7 @@ public class VideoMakerActivity extends FfmpegEncodeActivity implements View.OnC
         } else {
             this.hasBorder = true;
             this.borderPath = path;
-            Bitmap border = BorderLoader.loadBitmap(path);
+            Bitmap border = BitmapUtils.loadBitmap(path);
             this.videoPlayer.setBorder(border);
         }
 
@@ -552,7 +556,7 @@ public class VideoMakerActivity extends FfmpegEncodeActivity implements View.OnC
         if (data != null) {
             // -1 is Activity.RESULT_OK. Code 3 comes from startMusicPicker.
             if (resultCode == -1 && requestCode == 3) {
-                this.selectedSong = PlayerManager.getInstance().getSelectedSong();
+                this.selectedSong = PlayerManager.getInstance().getCurrentSong();
                 if (this.selectedSong != null) {
                     this.updateMusicInfo(this.selectedSong);
                     // The duration must be a numeric string in ms, because it is compared with the
@@ -645,20 +649,20 @@ public class VideoMakerActivity extends FfmpegEncodeActivity implements View.OnC
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // Screen size must be known before the layout sizes are computed below.
-        ScreenInfo.init(this);
+        AdsConstants.init(this);
         super.onCreate(savedInstanceState);
         // requestWindowFeature must be called before setContentView.
         this.requestWindowFeature(1);
         this.getWindow().addFlags(1024);
-        AppConfig.enabled = true;
+        AppConfig.isDebug = true;
         this.setContentView(R.layout.activity_video_maker);
         ToolbarView toolbarView = this.findViewById(R.id.mMainToolbar);
         toolbarView.setToolbarBackListener(this);
         toolbarView.setBackListener(this);
-        toolbarView.setTitleText(this.getString(R.string.video_maker_name));
-        toolbarView.setActionText(this.getString(R.string.strSave));
+        toolbarView.setTitle(this.getString(R.string.video_maker_name));
+        toolbarView.setRightText(this.getString(R.string.strSave));
         // Half of the height left after the square video area and the two bars.
-        this.halfFreeSpace = (ScreenInfo.screenHeight - (ScreenInfo.screenWidth + this.dpToPx(50.0F) + this.dpToPx(60.0F))) / 2;
+        this.halfFreeSpace = (AdsConstants.screenHeight - (AdsConstants.screenWidth + this.dpToPx(50.0F) + this.dpToPx(60.0F))) / 2;
         this.initViews();
     }
 

@@ -25,7 +25,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.FileProvider;
 
-import dev.app.core.AppConfig;
+import app.prefs.AppConfig;
 import app.prefs.Preferences;
 import dev.app.core.task.AdsSubTask;
 import app.task.AdsTask;
@@ -41,6 +41,9 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.MobileAds;
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.github.javiersantos.materialstyleddialogs.MaterialStyledDialog;
 
 import java.io.File;
 import java.util.List;
@@ -49,7 +52,7 @@ import java.util.List;
  * Shared base for screens. It covers ads, analytics, sharing, progress dialogs and the rate
  * prompt.
  */
-public class BaseActivity extends AppCompatActivity implements androidx.core.app.a_2.c_2
+public class BaseActivity extends AppCompatActivity implements androidx.core.app.ActivityCompat.OnRequestPermissionsResultCallback
 {
     private Preferences preferences;
     private FirebaseAnalytics analytics;
@@ -99,7 +102,7 @@ public class BaseActivity extends AppCompatActivity implements androidx.core.app
         bannerAd.setAdSize(size);
         bannerAd.setAdUnitId(bannerAd_ID);
 
-        AdRequest adRequest = new AdRequest.Builder().a();
+        AdRequest adRequest = new AdRequest.Builder().build();
         bannerAd.loadAd(adRequest);
 
         bannerAd.setAdListener(new AdListener(){
@@ -110,26 +113,26 @@ public class BaseActivity extends AppCompatActivity implements androidx.core.app
             }
 
             @Override
-            public void m() {
-                super.m();
+            public void onAdClosed() {
+                super.onAdClosed();
                 Log.e("","onAdClosed");
             }
 
             @Override
-            public void q() {
-                super.q();
+            public void onAdLeftApplication() {
+                super.onAdLeftApplication();
                 Log.e("","onAdLeftApplication");
             }
 
             @Override
-            public void v() {
-                super.v();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 Log.e("","onAdLoaded");
             }
 
             @Override
-            public void z() {
-                super.z();
+            public void onAdOpened() {
+                super.onAdOpened();
                 Log.e("","onAdOpened");
             }
         });
@@ -208,18 +211,18 @@ public class BaseActivity extends AppCompatActivity implements androidx.core.app
         interstitialAd.setAdListener(new AdListener()
         {
             @Override
-            public void m() {
+            public void onAdClosed() {
                 callback.onDone();
                 loadInterstitialAd();
 
-                super.m();
+                super.onAdClosed();
             }
         });
 
         // Either branch ends in callback.onDone. Here it is called directly in the else branch;
-        // otherwise it comes from m() in the listener above.
-        if (interstitialAd.b()) {
-            interstitialAd.c();
+        // otherwise it comes from onAdClosed() in the listener above.
+        if (interstitialAd.isLoaded()) {
+            interstitialAd.show();
         } else {
             callback.onDone();
         }
@@ -380,16 +383,16 @@ public class BaseActivity extends AppCompatActivity implements androidx.core.app
 
     public void showMessageDialog(int idString)
     {
-        c.a.a.f.d_2 alertDialog = new c.a.a.f.d_2(this);
-        alertDialog.a(idString);
-        alertDialog.e(R.string.ok);
-        alertDialog.c(new c.a.a.f.n() {
+        MaterialDialog.Builder alertDialog = new MaterialDialog.Builder(this);
+        alertDialog.content(idString);
+        alertDialog.positiveText(R.string.ok);
+        alertDialog.onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
-            public void a(c.a.a.f dialog, c.a.a.b_2 which) {
+            public void onClick(MaterialDialog dialog, DialogAction which) {
                 dialog.dismiss();
             }
         });
-        alertDialog.d();
+        alertDialog.show();
     }
 
     public void updateProgressMessage(String message) {
@@ -420,7 +423,7 @@ public class BaseActivity extends AppCompatActivity implements androidx.core.app
         AppConfig.init(this);
 
         super.onCreate(savedInstanceState);
-        MobileAds.a(this, AppConstants.ADMOB_APP_ID);
+        MobileAds.initialize(this, AppConstants.ADMOB_APP_ID);
         analytics = FirebaseAnalytics.getInstance(this);
         preferences = new Preferences(BaseActivity.this);
 
@@ -431,7 +434,7 @@ public class BaseActivity extends AppCompatActivity implements androidx.core.app
     @Override
     protected void onDestroy() {
         if (bannerAd != null) {
-            bannerAd.a();
+            bannerAd.destroy();
         }
         super.onDestroy();
     }
@@ -471,27 +474,27 @@ public class BaseActivity extends AppCompatActivity implements androidx.core.app
 
             // No super call here. The only action is requesting the next ad.
             @Override
-            public void m() {
+            public void onAdClosed() {
                 loadInterstitialAd();
             }
 
             @Override
-            public void q() {
-                super.q();
+            public void onAdLeftApplication() {
+                super.onAdLeftApplication();
             }
 
             @Override
-            public void v() {
-                super.v();
+            public void onAdLoaded() {
+                super.onAdLoaded();
             }
 
             @Override
-            public void z() {
-                super.z();
+            public void onAdOpened() {
+                super.onAdOpened();
             }
         });
 
-        AdRequest adRequest = new AdRequest.Builder().a();
+        AdRequest adRequest = new AdRequest.Builder().build();
         interstitialAd.loadAd(adRequest);
     }
 
@@ -501,35 +504,35 @@ public class BaseActivity extends AppCompatActivity implements androidx.core.app
      */
     public void showRateDialog()
     {
-        c.c.a.a.b_2.b_3 builder = new c.c.a.a.b_2.b_3(BaseActivity.this);
-        builder.f(R.string.love_app);
-        builder.a(R.string.love_app_content);
-        builder.b(R.color.colorTextButton);
-        builder.a(Boolean.TRUE);
-        builder.b(Boolean.TRUE);
-        builder.a(Integer.valueOf(R.drawable.ic_rate));
-        builder.e(R.string.rate_dialog_no);
-        builder.c(R.string.rate_dialog_cancel);
-        builder.d(R.string.rate_dialog_ok);
-        builder.c(new c.a.a.f.n() {
+        MaterialStyledDialog.Builder builder = new MaterialStyledDialog.Builder(BaseActivity.this);
+        builder.setTitle(R.string.love_app);
+        builder.setDescription(R.string.love_app_content);
+        builder.setHeaderColor(R.color.colorTextButton);
+        builder.withIconAnimation(Boolean.TRUE);
+        builder.withDialogAnimation(Boolean.TRUE);
+        builder.setIcon(Integer.valueOf(R.drawable.ic_rate));
+        builder.setPositiveText(R.string.rate_dialog_no);
+        builder.setNegativeText(R.string.rate_dialog_cancel);
+        builder.setNeutralText(R.string.rate_dialog_ok);
+        builder.onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
-            public void a(c.a.a.f dialog, c.a.a.b_2 which) {
+            public void onClick(MaterialDialog dialog, DialogAction which) {
                 preferences.putBoolean("isShowRate", true);
 
                 dialog.dismiss();
             }
         });
 
-        builder.a(new c.a.a.f.n() {
+        builder.onNegative(new MaterialDialog.SingleButtonCallback() {
             @Override
-            public void a(c.a.a.f dialog, c.a.a.b_2 which) {
+            public void onClick(MaterialDialog dialog, DialogAction which) {
                 dialog.dismiss();
             }
         });
 
-        builder.b(new c.a.a.f.n() {
+        builder.onNeutral(new MaterialDialog.SingleButtonCallback() {
             @Override
-            public void a(c.a.a.f dialog, c.a.a.b_2 which) {
+            public void onClick(MaterialDialog dialog, DialogAction which) {
                 // openMarketPage swallows errors, so the flag is saved even when no store app
                 // opened.
                 openMarketPage(getPackageName());
@@ -540,12 +543,12 @@ public class BaseActivity extends AppCompatActivity implements androidx.core.app
             }
         });
 
-        builder.b();
+        builder.show();
     }
 
     public void showRateDialogIfNotRated()
     {
-        final boolean isShowRate = preferences.getBoolean("isShowRate", false);
+        final boolean isShowRate = preferences.getBoolean2("isShowRate", false);
 
         if (!isShowRate) {
             showRateDialog();

@@ -5,14 +5,14 @@ import android.os.Handler;
 import android.util.Log;
 
 import com.arthenica.mobileffmpeg.Config;
-import com.arthenica.mobileffmpeg.b_2;
-import com.arthenica.mobileffmpeg.c_2;
-import com.arthenica.mobileffmpeg.d_2;
-import com.arthenica.mobileffmpeg.e_2;
-import com.arthenica.mobileffmpeg.g;
-import com.arthenica.mobileffmpeg.h;
-import com.arthenica.mobileffmpeg.j;
-import com.arthenica.mobileffmpeg.k;
+import com.arthenica.mobileffmpeg.AsyncFFmpegExecuteTask;
+import com.arthenica.mobileffmpeg.ExecuteCallback;
+import com.arthenica.mobileffmpeg.FFmpeg;
+import com.arthenica.mobileffmpeg.FFmpegExecution;
+import com.arthenica.mobileffmpeg.LogCallback;
+import com.arthenica.mobileffmpeg.LogMessage;
+import com.arthenica.mobileffmpeg.Statistics;
+import com.arthenica.mobileffmpeg.StatisticsCallback;
 
 import java.math.BigDecimal;
 import java.util.List;
@@ -24,13 +24,13 @@ public class FfmpegEncodeActivity extends BaseActivity
 {
     public int ffmpegExecutionCount = 0;
     private static String LOG_TAG = FfmpegEncodeActivity.class.getSimpleName();
-    private j statistics;
+    private Statistics statistics;
 
     /**
      * Returns immediately. THREAD_POOL_EXECUTOR lets several commands run in parallel.
      */
-    public static void runFfmpegCommand(c_2 listener, String cmd) {
-        new b_2(cmd, listener).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+    public static void runFfmpegCommand(ExecuteCallback listener, String cmd) {
+        new AsyncFFmpegExecuteTask(cmd, listener).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
     }
 
     /**
@@ -70,7 +70,7 @@ public class FfmpegEncodeActivity extends BaseActivity
         uiActionQueue.add(action);
     }
 
-    protected void resetEncodingUi() {
+    public void resetEncodingUi() {
         hideProgressDialog();
 
         enqueueUiAction(new Callable<Object>() {
@@ -104,7 +104,7 @@ public class FfmpegEncodeActivity extends BaseActivity
 
         // The first update fixes the total, and later sizes count what is left. For example, total
         // 8 with 3 left gives 5, and 5*100/8 = 62.5, which HALF_UP rounds to 63.
-        List<e_2> executions = d_2.b();
+        List<FFmpegExecution> executions = FFmpeg.listExecutions();
 
         if (firstUpdate)
         {
@@ -131,7 +131,7 @@ public class FfmpegEncodeActivity extends BaseActivity
 
         // ffmpegExecutionCount must be positive here, since it is the divisor. For example, 1500
         // with a count of 3000 gives 50, and results above 100 are capped.
-        final int timeInMilliseconds = statistics.e();
+        final int timeInMilliseconds = statistics.getTime();
         if (timeInMilliseconds > 0) {
             Log.e(LOG_TAG, "update: timeInMilliseconds = " + timeInMilliseconds + ", ffmpegExecutions = " + ffmpegExecutionCount);
 
@@ -159,7 +159,7 @@ public class FfmpegEncodeActivity extends BaseActivity
         // records its own total.
         statistics = null;
 
-        Config.i();
+        Config.resetStatistics();
         showProgressDialog(type);
 
         firstUpdate = true;
@@ -181,19 +181,19 @@ public class FfmpegEncodeActivity extends BaseActivity
 
     public void enableLogCallback()
     {
-        Config.a(new g(){
+        Config.enableLogCallback(new LogCallback(){
             @Override
-            public void a(h logMessage) {
-                Log.e(LOG_TAG, logMessage.a());
+            public void apply(LogMessage logMessage) {
+                Log.e(LOG_TAG, logMessage.getText());
             }
         });
     }
 
     public void enableStatisticsCallback()
     {
-        Config.a(new k(){
+        Config.enableStatisticsCallback(new StatisticsCallback(){
             @Override
-            public void a(j newStatistics) {
+            public void apply(Statistics newStatistics) {
                 // The write to statistics and the dialog update are deferred to uiQueueRunner
                 // instead of running in this callback.
                 enqueueUiAction(new Callable<Object>() {
@@ -210,9 +210,9 @@ public class FfmpegEncodeActivity extends BaseActivity
 
     public void enableExecutionCountCallback()
     {
-        Config.a(new k() {
+        Config.enableStatisticsCallback(new StatisticsCallback() {
             @Override
-            public void a(j newStatistics) {
+            public void apply(Statistics newStatistics) {
                 enqueueUiAction(new Callable<Object>() {
                     @Override
                     public Object call() {

@@ -10,15 +10,15 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import c.b.a.c_2;
+import com.bumptech.glide.Glide;
 
 import app.AdsConstants;
 import app.ads.AdsObject;
 
 import com.BelreFen.VideoMaker.WithMusic.MyApplication;
 import com.BelreFen.VideoMaker.WithMusic.R;
-import com.BelreFen.VideoMaker.WithMusic.base.VideoMakerActivity2;
-import com.bumptech.glide.load.n.j;
+import com.BelreFen.VideoMaker.WithMusic.base.BaseActivity;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import java.util.List;
 
@@ -32,7 +32,7 @@ public class ConfirmAdsDialog extends Dialog implements View.OnClickListener {
     private ConfirmListener listener;
     private ImageView adImage;
 
-    public ConfirmAdsDialog(final VideoMakerActivity2 context) {
+    public ConfirmAdsDialog(final BaseActivity context) {
         super(context);
 
         // Must run before setContentView; Android rejects window feature requests once content has
@@ -86,15 +86,15 @@ public class ConfirmAdsDialog extends Dialog implements View.OnClickListener {
             adImage.setVisibility(View.GONE);
             findViewById(R.id.ads_layout).setVisibility(View.GONE);
         } else {
-            String ads_url = AdsConstants.AD_IMAGE_BASE_URL + adsObject.getUrlImage();
+            String ads_url = AdsConstants.imageBaseUrl + adsObject.getUrlImage();
             final String packageName = adsObject.getPackageName();
-            c_2.e(context).a(ads_url)
-                    .a(j.a)
-                    .a(adImage);
+            Glide.with(context).load(ads_url)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .into(adImage);
             adImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    ((VideoMakerActivity2) context).openMarketPage(packageName);
+                    ((BaseActivity) context).openMarketPage(packageName);
                 }
             });
         }

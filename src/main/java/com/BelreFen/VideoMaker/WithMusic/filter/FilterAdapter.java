@@ -10,9 +10,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.task.AdsTaskListener;
 
-import c.b.a.c_2;
-import c.b.a.i;
-import c.b.a.j;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
 
 import com.BelreFen.VideoMaker.WithMusic.AppConstants;
 import com.BelreFen.VideoMaker.WithMusic.R;
@@ -51,24 +51,24 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterView
         // Sets the tile to itemSize by itemSize on every bind.
         holder.mainLayout.getLayoutParams().height = itemSize;
         holder.mainLayout.getLayoutParams().width = itemSize;
-        j requestManager = c_2.a(this.activity);
-        i requestBuilder;
+        RequestManager requestManager = Glide.with(this.activity);
+        RequestBuilder requestBuilder;
         if (position == 0) {
-            requestManager.a(holder.thumbImage);
-            requestBuilder = (i) c_2.a(this.activity).a(Integer.valueOf(R.drawable.icon_none)).a(com.bumptech.glide.load.n.j.b);
-            requestBuilder.a(holder.filterImage);
+            requestManager.clear(holder.thumbImage);
+            requestBuilder = (RequestBuilder) Glide.with(this.activity).load(Integer.valueOf(R.drawable.icon_none)).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE);
+            requestBuilder.into(holder.filterImage);
         } else {
-            (( i) ((i) requestManager.a(Integer.valueOf(resourceId)).b(R.drawable.ic_load)).a(com.bumptech.glide.load.n.j.b)).a(holder.filterImage);
+            (( RequestBuilder) ((RequestBuilder) requestManager.load(Integer.valueOf(resourceId)).placeholder(R.drawable.ic_load)).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE)).into(holder.filterImage);
             // The thumbnail is drawn only when the ".0.jpg" file exists in dir B.
-            String pathDirB = FileUtils.getDirB() + "/.0.jpg";
+            String pathDirB = FileUtils.getImagesDir() + "/.0.jpg";
             if (new File(pathDirB).exists()) {
-                requestBuilder = (i) ((i) c_2.a(this.activity).a(pathDirB).b(R.drawable.ic_load)).a(com.bumptech.glide.load.n.j.b);
-                requestBuilder.a(holder.thumbImage);
+                requestBuilder = (RequestBuilder) ((RequestBuilder) Glide.with(this.activity).load(pathDirB).placeholder(R.drawable.ic_load)).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE);
+                requestBuilder.into(holder.thumbImage);
             }
         }
         // Every theme item targets this same file, so choosing a theme overwrites the previous
         // one. useInternalDir picks dir F over dir D.
-        String filePath = (this.useInternalDir ? FileUtils.getDirF() : FileUtils.getDirD()) + "/." + AppConstants.IMAGE_FILE_NAME;
+        String filePath = (this.useInternalDir ? FileUtils.getEffectsDir() : FileUtils.getFramesDir()) + "/." + AppConstants.IMAGE_FILE_NAME;
         final String filePathFinal = filePath;
         holder.mainLayout.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
@@ -80,7 +80,7 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterView
                 // The asset name comes from the drawable's entry name. For example, a drawable
                 // named "frame_1" maps to "theme/frame_1.png".
                 final String name = "theme/" + FilterAdapter.this.activity.getResources().getResourceEntryName(resourceId) + ".png";
-                FilterAdapter.this.activity.runWithAdListener(new AdsTaskListener() {
+                FilterAdapter.this.activity.startEncoding(new AdsTaskListener() {
                     @Override
                     public void onCancelled() {
                         // setBorderImage reads the file that copyAssetToFile writes in

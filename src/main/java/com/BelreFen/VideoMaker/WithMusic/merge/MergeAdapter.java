@@ -8,12 +8,14 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.b.a.j;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
 
 import com.BelreFen.VideoMaker.WithMusic.R;
-import com.BelreFen.VideoMaker.WithMusic.util.TimeFormatter;
+import com.BelreFen.VideoMaker.WithMusic.ffmpeg.TimeFormatter;
 
 import java.util.List;
 
@@ -21,31 +23,31 @@ import java.util.List;
  * Lists merge clips with a one-based position label, duration and thumbnail. The items list is
  * held by reference, so the caller's list and this adapter share the same items.
  */
-public class MergeAdapter extends RecyclerView.g<MergeAdapter.MergeViewHolder> {
+public class MergeAdapter extends RecyclerView.Adapter<MergeAdapter.MergeViewHolder> {
     List<MergeItem> items;
     private Context context;
-    private j glideRequests;
+    private RequestManager glideRequests;
     private OnMergeItemClickListener listener;
 
     public MergeAdapter(Context context, List<MergeItem> items, OnMergeItemClickListener listener) {
         this.context = context;
         this.items = items;
         this.listener = listener;
-        glideRequests = c.b.a.c_2.e(context);
+        glideRequests = Glide.with(context);
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return items.size();
     }
 
     @Override
-    public void b(MergeViewHolder holder) {
-        super.b(holder);
+    public void onViewRecycled(MergeViewHolder holder) {
+        super.onViewRecycled(holder);
     }
 
     @Override
-    public void b(MergeViewHolder holder, final int pos) {
+    public void onBindViewHolder(MergeViewHolder holder, final int pos) {
         MergeItem item = items.get(pos);
         // The int addition runs before the string concatenation, so the label is one-based:
         // position 2 shows "3".
@@ -54,7 +56,7 @@ public class MergeAdapter extends RecyclerView.g<MergeAdapter.MergeViewHolder> {
         // Row views are reused for other items, so both branches must set the background and the
         // marker visibility. Otherwise a highlight from an earlier binding would stay.
         if (item.isSelected()) {
-            holder.itemLayout.setBackgroundColor(androidx.core.content.a_2.a(context, R.color.colorTextButton));
+            holder.itemLayout.setBackgroundColor(ContextCompat.getColor(context, R.color.colorTextButton));
             holder.markerImage.setVisibility(View.GONE);
         } else {
             holder.markerImage.setVisibility(View.VISIBLE);
@@ -66,7 +68,7 @@ public class MergeAdapter extends RecyclerView.g<MergeAdapter.MergeViewHolder> {
         holder.durationText.setText(TimeFormatter.formatMinutesSeconds(item.getDuration()));
 
 
-        glideRequests.a(item.getPath()).a(holder.thumbImage);
+        glideRequests.load(item.getPath()).into(holder.thumbImage);
 
         holder.itemLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -78,7 +80,7 @@ public class MergeAdapter extends RecyclerView.g<MergeAdapter.MergeViewHolder> {
     }
 
     @Override
-    public MergeViewHolder b(ViewGroup parent, int viewType) {
+    public MergeViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.video_merge_item, parent, false);
         return new MergeViewHolder(v);
@@ -101,10 +103,10 @@ public class MergeAdapter extends RecyclerView.g<MergeAdapter.MergeViewHolder> {
             }
         }
 
-        d();
+        notifyDataSetChanged();
     }
 
-    public static class MergeViewHolder extends RecyclerView.d0 {
+    public static class MergeViewHolder extends RecyclerView.ViewHolder {
         ImageView markerImage;
         ImageView thumbImage;
         TextView durationText;

@@ -21,8 +21,8 @@ public class ItemClickSupport {
             // The listener is checked at click time, so setting it to null silences clicks without
             // detaching anything.
             if (onItemClickListener != null) {
-                RecyclerView.d0 holder = recyclerView.g(v);
-                onItemClickListener.onItemClick(recyclerView, holder.f(), v);
+                RecyclerView.ViewHolder holder = recyclerView.getChildViewHolder(v);
+                onItemClickListener.onItemClick(recyclerView, holder.getAdapterPosition(), v);
             }
         }
     };
@@ -30,16 +30,16 @@ public class ItemClickSupport {
         @Override
         public boolean onLongClick(View v) {
             if (onItemLongClickListener != null) {
-                RecyclerView.d0 holder = recyclerView.g(v);
-                return onItemLongClickListener.onItemLongClick(recyclerView, holder.f(), v);
+                RecyclerView.ViewHolder holder = recyclerView.getChildViewHolder(v);
+                return onItemLongClickListener.onItemLongClick(recyclerView, holder.getAdapterPosition(), v);
             }
             // Returning false leaves the long press unconsumed.
             return false;
         }
     };
-    private RecyclerView.q internalStateListener = new RecyclerView.q() {
+    private RecyclerView.OnChildAttachStateChangeListener internalStateListener = new RecyclerView.OnChildAttachStateChangeListener() {
         @Override
-        public void a(View view) {
+        public void onChildViewAttachedToWindow(View view) {
             // Handlers are installed only if a listener is already set when this runs.
             if (onItemClickListener != null) {
                 view.setOnClickListener(internalClickListener);
@@ -50,7 +50,7 @@ public class ItemClickSupport {
         }
 
         @Override
-        public void b(View view) {
+        public void onChildViewDetachedFromWindow(View view) {
 
         }
     };
@@ -60,7 +60,7 @@ public class ItemClickSupport {
         // Storing itself in the tag lets attach return this instance instead of registering a
         // second one.
         this.recyclerView.setTag(R.id.item_click_support, this);
-        this.recyclerView.a(internalStateListener);
+        this.recyclerView.addOnChildAttachStateChangeListener(internalStateListener);
     }
 
     public static ItemClickSupport attach(RecyclerView recyclerView) {

@@ -8,14 +8,19 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.k0;
+import androidx.appcompat.widget.PopupMenu;
 import androidx.recyclerview.widget.RecyclerView;
+
+import app.prefs.AppConfig;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.bumptech.glide.Glide;
 
 import com.BelreFen.VideoMaker.WithMusic.R;
 import com.BelreFen.VideoMaker.WithMusic.StudioVideoActivity;
-import com.BelreFen.VideoMaker.WithMusic.base.VideoMakerActivity2;
-import com.BelreFen.VideoMaker.WithMusic.util.FileUtils;
-import com.BelreFen.VideoMaker.WithMusic.util.TimeFormatter;
+import com.BelreFen.VideoMaker.WithMusic.base.BaseActivity;
+import com.BelreFen.VideoMaker.WithMusic.ffmpeg.FileUtils;
+import com.BelreFen.VideoMaker.WithMusic.ffmpeg.TimeFormatter;
 
 import java.util.List;
 
@@ -23,7 +28,7 @@ import java.util.List;
  * Lists saved videos with an overflow menu offering delete and share. The delete and share actions
  * act on the row whose menu was opened last, recorded in selectedPosition.
  */
-public class MyVideoAdapter extends RecyclerView.g<MyVideoAdapter.MyVideoViewHolder> {
+public class MyVideoAdapter extends RecyclerView.Adapter<MyVideoAdapter.MyVideoViewHolder> {
 
     private Context context;
     private List<VideoItem> videos;
@@ -40,27 +45,27 @@ public class MyVideoAdapter extends RecyclerView.g<MyVideoAdapter.MyVideoViewHol
     }
 
     private void showPopupMenu(View view) {
-        k0 popup = new k0(context, view);
-        popup.b().inflate(R.menu.menu_myvideo, popup.a());
-        popup.a(new MoreMenuListener());
-        popup.c();
+        PopupMenu popup = new PopupMenu(context, view);
+        popup.getMenuInflater().inflate(R.menu.menu_myvideo, popup.getMenu());
+        popup.setOnMenuItemClickListener(new MoreMenuListener());
+        popup.show();
     }
 
     private void showDeleteDialog() {
-        c.a.a.f.d_2 dialogBuilder = new c.a.a.f.d_2(context);
-        dialogBuilder.f(R.string.delete);
-        dialogBuilder.a(R.string.delete_content);
-        dialogBuilder.e(R.string.ok);
-        dialogBuilder.d(R.string.cancel);
+        MaterialDialog.Builder dialogBuilder = new MaterialDialog.Builder(context);
+        dialogBuilder.title(R.string.delete);
+        dialogBuilder.content(R.string.delete_content);
+        dialogBuilder.positiveText(R.string.ok);
+        dialogBuilder.negativeText(R.string.cancel);
 
-        dialogBuilder.c(new c.a.a.f.n() {
+        dialogBuilder.onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
-            public void a(c.a.a.f dialog, c.a.a.b_2 which) {
+            public void onClick(MaterialDialog dialog, DialogAction which) {
                 // The file is deleted before the entry is removed, because its path is read from
                 // that list entry.
                 FileUtils.deleteRecursively(videos.get(selectedPosition).getPath());
                 videos.remove(selectedPosition);
-                d();
+                notifyDataSetChanged();
                 // After the last video is removed, the host shows its empty state. The context
                 // must be a StudioVideoActivity here, or the cast throws.
                 if (videos.size() == 0) {
@@ -69,23 +74,23 @@ public class MyVideoAdapter extends RecyclerView.g<MyVideoAdapter.MyVideoViewHol
             }
         });
 
-        dialogBuilder.a(new c.a.a.f.n() {
+        dialogBuilder.onNegative(new MaterialDialog.SingleButtonCallback() {
             @Override
-            public void a(c.a.a.f dialog, c.a.a.b_2 which) {
+            public void onClick(MaterialDialog dialog, DialogAction which) {
                 // Cancel only closes the dialog and deletes nothing.
                 dialog.dismiss();
             }
         });
-        dialogBuilder.d();
+        dialogBuilder.show();
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return videos.size();
     }
 
     @Override
-    public void b(MyVideoViewHolder holder, final int position) {
+    public void onBindViewHolder(MyVideoViewHolder holder, final int position) {
         VideoItem image = videos.get(position);
         String name = image.getName();
         // Every ".mp4" in the name is removed, not only a trailing one: "a.mp4.mp4" shows as "a".
@@ -94,9 +99,9 @@ public class MyVideoAdapter extends RecyclerView.g<MyVideoAdapter.MyVideoViewHol
         holder.countText.setText(TimeFormatter.formatMinutesSeconds(image.getDuration()));
 
         // loading thumbnail
-        c.b.a.c_2.e(context)
-                .a(image.getPath())
-                .a(holder.thumbnailImage);
+        Glide.with(context)
+                .load(image.getPath())
+                .into(holder.thumbnailImage);
 
         holder.overflowButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -111,7 +116,7 @@ public class MyVideoAdapter extends RecyclerView.g<MyVideoAdapter.MyVideoViewHol
     }
 
     @Override
-    public MyVideoViewHolder b(ViewGroup parent, int viewType) {
+    public MyVideoViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.my_video_item, parent, false);
         return new MyVideoViewHolder(v);
@@ -121,7 +126,7 @@ public class MyVideoAdapter extends RecyclerView.g<MyVideoAdapter.MyVideoViewHol
      * Handles overflow menu choices for the row stored in selectedPosition. It returns false for
      * any other menu id.
      */
-    private class MoreMenuListener implements k0.d_2 {
+    private class MoreMenuListener implements PopupMenu.OnMenuItemClickListener {
 
         @Override
         public boolean onMenuItemClick(MenuItem item) {
@@ -131,7 +136,7 @@ public class MyVideoAdapter extends RecyclerView.g<MyVideoAdapter.MyVideoViewHol
                     return true;
 
                 case R.id.share_menu:
-                    ((VideoMakerActivity2) context).shareImage(videos.get(selectedPosition).getPath(), context.getString(R.string.app_name), c.e.a.a_2.a + context.getPackageName());
+                    ((BaseActivity) context).shareImage(videos.get(selectedPosition).getPath(), context.getString(R.string.app_name), AppConfig.APP_LINK_PREFIX + context.getPackageName());
                     return true;
 
                 default:
@@ -140,7 +145,7 @@ public class MyVideoAdapter extends RecyclerView.g<MyVideoAdapter.MyVideoViewHol
         }
     }
 
-    public class MyVideoViewHolder extends RecyclerView.d0 {
+    public class MyVideoViewHolder extends RecyclerView.ViewHolder {
         private TextView titleText, countText;
         private ImageView thumbnailImage, overflowButton;
 

@@ -10,7 +10,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.BelreFen.VideoMaker.WithMusic.R;
-import com.BelreFen.VideoMaker.WithMusic.util.TimeFormatter;
+import com.BelreFen.VideoMaker.WithMusic.ffmpeg.TimeFormatter;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -73,9 +74,9 @@ public class SelectVideoAdapter extends BaseAdapter {
 
         // The thumbnail is loaded on every call, because a reused view still shows the previous
         // video.
-        c.b.a.c_2.e(context)
-                .a(video.getPath())
-                .a(holder.thumbnail);
+        Glide.with(context)
+                .load(video.getPath())
+                .into(holder.thumbnail);
 
         // Every ".mp4" in the name is stripped, wherever it appears.
         holder.nameText.setText(video.getName().replace(".mp4", ""));

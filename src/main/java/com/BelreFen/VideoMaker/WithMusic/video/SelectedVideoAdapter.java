@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.BelreFen.VideoMaker.WithMusic.R;
+import com.bumptech.glide.Glide;
 
 import java.util.List;
 
@@ -16,7 +17,7 @@ import java.util.List;
  * Shows the chosen videos, each with a close button. The list is held by reference, so a removal
  * here also removes the video from the caller's list.
  */
-public class SelectedVideoAdapter extends RecyclerView.g<SelectedVideoAdapter.SelectedViewHolder> {
+public class SelectedVideoAdapter extends RecyclerView.Adapter<SelectedVideoAdapter.SelectedViewHolder> {
 
     List<VideoItem> videos;
     private Context context;
@@ -27,21 +28,21 @@ public class SelectedVideoAdapter extends RecyclerView.g<SelectedVideoAdapter.Se
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return videos.size();
     }
 
     @Override
-    public void b(SelectedViewHolder holder) {
-        super.b(holder);
+    public void onViewRecycled(SelectedViewHolder holder) {
+        super.onViewRecycled(holder);
     }
 
     @Override
-    public void b(SelectedViewHolder holder, final int position) {
+    public void onBindViewHolder(SelectedViewHolder holder, final int position) {
 
         VideoItem video = videos.get(position);
 
-        c.b.a.c_2.e(context).a(video.getPath()).a(holder.thumbnail);
+        Glide.with(context).load(video.getPath()).into(holder.thumbnail);
 
         holder.closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -49,19 +50,19 @@ public class SelectedVideoAdapter extends RecyclerView.g<SelectedVideoAdapter.Se
                 // Removes the index captured when this row was bound, then changes the shared list
                 // directly.
                 videos.remove(position);
-                d();
+                notifyDataSetChanged();
             }
         });
     }
 
     @Override
-    public SelectedViewHolder b(ViewGroup parent, int viewType) {
+    public SelectedViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.video_item_select, parent, false);
         return new SelectedViewHolder(v);
     }
 
-    public static class SelectedViewHolder extends RecyclerView.d0 {
+    public static class SelectedViewHolder extends RecyclerView.ViewHolder {
         ImageView thumbnail;
         ImageView closeButton;
 

@@ -9,10 +9,10 @@ import android.widget.LinearLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.b.a.c_2;
+import com.bumptech.glide.Glide;
 
 import com.BelreFen.VideoMaker.WithMusic.R;
-import com.bumptech.glide.load.n.j;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 /**
  * Shows an array of drawable resource ids as square tiles of itemSize pixels.
@@ -43,11 +43,11 @@ public class RecyclerResourceAdapter extends RecyclerView.Adapter<RecyclerResour
         holder.container.getLayoutParams().width = itemSize;
         // Loads the image on every bind, because a recycled holder may still show another item's
         // image.
-        c_2
-                .e(context)
-                .a(resourceId)
-                .a(j.b)
-                .a(holder.resourceImage);
+        Glide
+                .with(context)
+                .load(resourceId)
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                .into(holder.resourceImage);
     }
 
     @Override

@@ -8,10 +8,10 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import c.b.a.c_2;
+import com.bumptech.glide.Glide;
 
 import com.BelreFen.VideoMaker.WithMusic.R;
-import com.bumptech.glide.load.n.j;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 /**
  * A list-view counterpart of RecyclerResourceAdapter that shows drawable resource ids as square
@@ -77,11 +77,11 @@ public class ResourceListAdapter extends BaseAdapter {
         }
 
         // Runs for recycled views too, so the image always matches the current position.
-        c_2
-                .e(context)
-                .a(resourceId)
-                .a(j.b)
-                .a(holder.resourceImage);
+        Glide
+                .with(context)
+                .load(resourceId)
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                .into(holder.resourceImage);
 
         return convertView;
     }

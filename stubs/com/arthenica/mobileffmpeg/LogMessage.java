@@ -1,0 +1,16 @@
+// Stand-in for mobile-ffmpeg (com.arthenica:mobile-ffmpeg), not served: one line of ffmpeg's log.
+package com.arthenica.mobileffmpeg;
+
+public class LogMessage {
+    private final long executionId;
+    private final String text;
+
+    public LogMessage(long executionId, String text) {
+        this.executionId = executionId;
+        this.text = text;
+    }
+
+    public String getText() {
+        return text;
+    }
+}
