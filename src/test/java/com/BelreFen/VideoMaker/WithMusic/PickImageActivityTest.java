@@ -71,6 +71,7 @@ public class PickImageActivityTest {
 
     /** The item view at pos, laid out. */
     private static View item(RecyclerView rv, int pos) {
+        rv.scrollToPosition(pos);
         idle();
         rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
@@ -121,10 +122,10 @@ public class PickImageActivityTest {
         assertEquals(2, ((RecyclerView) a.findViewById(R.id.rc_selected_photos)).getAdapter().getItemCount());
 
         done(a).performClick();
-        Intent[] started = new Intent[1];
-        waitFor(() -> (started[0] = shadowOf(a).getNextStartedActivity()) != null);
-        assertEquals(SortAndEditActivity.class.getName(), started[0].getComponent().getClassName());
-        ArrayList<ImageItem> images = started[0].getParcelableArrayListExtra("ARRAY_IMAGE");
+        waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
+        Intent started = shadowOf(a).getNextStartedActivity();
+        assertEquals(SortAndEditActivity.class.getName(), started.getComponent().getClassName());
+        ArrayList<ImageItem> images = started.getParcelableArrayListExtra("ARRAY_IMAGE");
         String tmp = FileUtils.getImagesTmpDir();
         assertEquals(tmp + "/.0.jpg", images.get(0).getPath());
         assertEquals(tmp + "/.1.jpg", images.get(1).getPath());

@@ -177,11 +177,19 @@ public class StartTest {
         assertTrue(menu.isFinishing());
     }
 
+    /** Answers the system's permission screen that the menu opened, as Android hands its result back. */
+    static void answer(MenuActivity menu, int result) {
+        Intent request = shadowOf(menu).getNextStartedActivity();
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, request.getAction());
+        shadowOf(menu).receiveResult(request, android.app.Activity.RESULT_OK, new Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", new String[] {WRITE})
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[] {result}));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @Test public void storagePermissionAskedWithRationaleDeniedThenGranted() {
         MenuActivity menu = toMenu(launch());
-        assertEquals(WRITE, shadowOf(menu).getLastRequestedPermission().requestedPermissions[0]);
-        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(menu).getNextStartedActivity().getAction());
-        menu.onRequestPermissionsResult(222, new String[] {WRITE}, new int[] {-1});
+        answer(menu, PackageManager.PERMISSION_DENIED);
         MaterialDialog denied = (MaterialDialog) ShadowDialog.getLatestDialog();
         assertEquals(menu.getString(R.string.request_permission_storage), denied.getContentView().getText().toString());
 
@@ -190,10 +198,8 @@ public class StartTest {
         MaterialDialog rationale = (MaterialDialog) ShadowDialog.getLatestDialog();
         assertEquals(menu.getString(R.string.storage), rationale.getTitleView().getText().toString());
         rationale.getActionButton(DialogAction.POSITIVE).performClick();
-        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(menu).getNextStartedActivity().getAction());
-
         shadowOf(app).grantPermissions(READ, WRITE);
-        menu.onRequestPermissionsResult(222, new String[] {WRITE}, new int[] {0});
+        answer(menu, PackageManager.PERMISSION_GRANTED);
         File root = new File(Environment.getExternalStorageDirectory() + FileUtils.ROOT_DIR_NAME);
         waitFor(0, () -> new File(root + FileUtils.MY_VIDEOS_DIR_NAME).isDirectory() && new File(root + FileUtils.FRAMES_DIR_NAME).isDirectory());
         assertEquals(PickImageActivity.class.getName(), click(menu, R.id.btnPhotoVideo).getComponent().getClassName());

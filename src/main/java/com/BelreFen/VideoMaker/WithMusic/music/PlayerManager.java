@@ -37,7 +37,7 @@ public class PlayerManager implements MediaPlayer.OnCompletionListener {
     }
 
     public boolean isCurrent(Song song) {
-        return currentSong != null && song != null && currentSong.getId() == song.getId();
+        return currentSong != null && currentSong.getId() == song.getId();
     }
 
     /** Resumes the current song where it was paused, or starts the given one from the beginning. */
@@ -61,7 +61,7 @@ public class PlayerManager implements MediaPlayer.OnCompletionListener {
             mediaPlayer.prepare();
             prepared = true;
             mediaPlayer.start();
-        } catch (IOException | RuntimeException e) {
+        } catch (IOException e) {
             Log.e(TAG, "Cannot play " + song.getPath(), e);
         }
     }

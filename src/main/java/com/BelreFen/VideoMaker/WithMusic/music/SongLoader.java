@@ -52,9 +52,7 @@ public class SongLoader {
 
             @Override
             protected void onPostExecute(ArrayList<Song> songs) {
-                if (callback != null) {
-                    callback.onSongsLoaded(songs);
-                }
+                callback.onSongsLoaded(songs);
             }
         }.execute();
     }

@@ -61,9 +61,6 @@ public class ImageLoader {
                         long id = cursor.getLong(cursor.getColumnIndexOrThrow(PROJECTION[0]));
                         String path = cursor.getString(cursor.getColumnIndexOrThrow(PROJECTION[1]));
                         String bucket = cursor.getString(cursor.getColumnIndexOrThrow(PROJECTION[2]));
-                        if (path == null) {
-                            continue;
-                        }
                         ImageItem image = new ImageItem(id, path);
                         images.add(image);
                         if (withAlbums) {
