@@ -17,7 +17,7 @@ public class AsyncFFmpegExecuteTask extends AsyncTask<Void, Integer, Integer> {
 
     @Override
     protected Integer doInBackground(Void... unused) {
-        return FFmpeg.execute(executionId, arguments);
+        return FFmpeg.execute(arguments);
     }
 
     @Override

@@ -12,7 +12,7 @@ public class Config {
     private static final Pattern TIME = Pattern.compile("time=(\\d+):(\\d+):(\\d+(\\.\\d+)?)");
     private static LogCallback logCallback;
     private static StatisticsCallback statisticsCallback;
-    private static Statistics lastReceivedStatistics = new Statistics(0, 0);
+    private static Statistics lastReceivedStatistics = new Statistics(0);
     private static String lastCommandOutput = "";
 
     public static void enableLogCallback(LogCallback callback) {
@@ -24,7 +24,7 @@ public class Config {
     }
 
     public static void resetStatistics() {
-        lastReceivedStatistics = new Statistics(0, 0);
+        lastReceivedStatistics = new Statistics(0);
     }
 
     public static void printLastCommandOutput(int logPriority) {
@@ -36,16 +36,16 @@ public class Config {
     }
 
     /** One line of ffmpeg's output: to the log callback, and as statistics when it reports time=. */
-    static void onLine(long executionId, String line) {
+    static void onLine(String line) {
         LogCallback log = logCallback;
         if (log != null) {
-            log.apply(new LogMessage(executionId, line));
+            log.apply(new LogMessage(line));
         }
         Matcher matcher = TIME.matcher(line);
         if (matcher.find()) {
             int time = (int) (Integer.parseInt(matcher.group(1)) * 3600000L + Integer.parseInt(matcher.group(2)) * 60000L
                     + Math.round(Double.parseDouble(matcher.group(3)) * 1000));
-            lastReceivedStatistics = new Statistics(executionId, time);
+            lastReceivedStatistics = new Statistics(time);
             StatisticsCallback statistics = statisticsCallback;
             if (statistics != null) {
                 statistics.apply(lastReceivedStatistics);

@@ -50,8 +50,8 @@ public class FFmpeg {
     }
 
     /** Runs ffmpeg, feeding each output line (progress lines end with \r) to Config; answers its exit code. */
-    static int execute(long executionId, String[] arguments) {
-        FFmpegExecution execution = new FFmpegExecution(executionId, String.join(" ", arguments));
+    static int execute(String[] arguments) {
+        FFmpegExecution execution = new FFmpegExecution();
         synchronized (executions) {
             executions.add(execution);
         }
@@ -69,7 +69,7 @@ public class FFmpeg {
                 if (c == '\n' || c == '\r') {
                     if (line.length() > 0) {
                         output.append(line).append('\n');
-                        Config.onLine(executionId, line.toString());
+                        Config.onLine(line.toString());
                         line.setLength(0);
                     }
                 } else {
@@ -78,7 +78,7 @@ public class FFmpeg {
             }
             if (line.length() > 0) {
                 output.append(line).append('\n');
-                Config.onLine(executionId, line.toString());
+                Config.onLine(line.toString());
             }
             return process.waitFor();
         } catch (IOException e) {

@@ -2,11 +2,4 @@
 package com.arthenica.mobileffmpeg;
 
 public class FFmpegExecution {
-    private final long executionId;
-    private final String command;
-
-    public FFmpegExecution(long executionId, String command) {
-        this.executionId = executionId;
-        this.command = command;
-    }
 }

@@ -2,11 +2,9 @@
 package com.arthenica.mobileffmpeg;
 
 public class Statistics {
-    private final long executionId;
     private final int time;
 
-    public Statistics(long executionId, int time) {
-        this.executionId = executionId;
+    public Statistics(int time) {
         this.time = time;
     }
 

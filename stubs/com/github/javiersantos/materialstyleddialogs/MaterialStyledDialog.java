@@ -10,12 +10,6 @@ import androidx.core.content.ContextCompat;
 import com.afollestad.materialdialogs.MaterialDialog;
 
 public class MaterialStyledDialog {
-    private final MaterialDialog dialog;
-
-    private MaterialStyledDialog(MaterialDialog dialog) {
-        this.dialog = dialog;
-    }
-
     public static class Builder {
         private final Context context;
         private final MaterialDialog.Builder builder;
@@ -84,13 +78,12 @@ public class MaterialStyledDialog {
             return this;
         }
 
-        public MaterialStyledDialog show() {
+        public void show() {
             MaterialDialog dialog = builder.build();
             if (headerColor != 0) {
                 ((View) dialog.getTitleView().getParent()).setBackgroundColor(ContextCompat.getColor(context, headerColor));
             }
             dialog.show();
-            return new MaterialStyledDialog(dialog);
         }
     }
 }

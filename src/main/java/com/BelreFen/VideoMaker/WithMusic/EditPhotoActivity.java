@@ -892,7 +892,7 @@ public class EditPhotoActivity extends BaseActivity implements SeekBar.OnSeekBar
     @Override
     protected void onCreate(Bundle savedInstanceState)
     {
-        // Runs before the AppUtils screen sizes are read below.
+        // Runs before the AdsConstants screen sizes are read below.
         AdsConstants.init(this);
         super.onCreate(savedInstanceState);
         // Window features must be requested before setContentView.

@@ -23,10 +23,6 @@ public class GeometricProgressView extends View {
     private int numberOfAngles = 6;
     private Type type = Type.TRIANGLE;
 
-    public GeometricProgressView(Context context) {
-        this(context, null);
-    }
-
     public GeometricProgressView(Context context, AttributeSet attrs) {
         super(context, attrs);
         paint.setStyle(Paint.Style.FILL);

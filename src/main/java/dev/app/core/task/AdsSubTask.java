@@ -7,10 +7,7 @@ import app.task.AdsTaskWorker;
  * thread afterwards, onStop when the task is cancelled.
  */
 public class AdsSubTask implements AdsTaskWorker {
-    protected Object owner;
-
     public AdsSubTask(Object owner) {
-        this.owner = owner;
     }
 
     public void onStart() {

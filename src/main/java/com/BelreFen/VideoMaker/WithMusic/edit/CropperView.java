@@ -16,10 +16,6 @@ public class CropperView extends FrameLayout {
     private CropImageView mImageView;
     private CropGridView mGridView;
 
-    public CropperView(Context context) {
-        this(context, null);
-    }
-
     public CropperView(Context context, AttributeSet attrs) {
         super(context, attrs);
         mImageView = new CropImageView(context);

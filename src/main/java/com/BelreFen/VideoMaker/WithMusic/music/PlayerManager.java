@@ -11,7 +11,7 @@ import java.util.ArrayList;
  * Plays songs through one MediaPlayer and remembers the current song, which stays current after
  * stop so the screen that asked for a song can read it.
  */
-public class PlayerManager implements MediaPlayer.OnCompletionListener {
+public class PlayerManager {
     private static final String TAG = "PlayerManager";
     private static PlayerManager instance;
 
@@ -19,7 +19,6 @@ public class PlayerManager implements MediaPlayer.OnCompletionListener {
     private Song currentSong;
     // True while the player holds the current song ready to start or resume.
     private boolean prepared = false;
-    private ArrayList<Song> playList = new ArrayList<>();
 
     public static PlayerManager getInstance() {
         if (instance == null) {
@@ -53,7 +52,6 @@ public class PlayerManager implements MediaPlayer.OnCompletionListener {
         prepared = false;
         if (mediaPlayer == null) {
             mediaPlayer = new MediaPlayer();
-            mediaPlayer.setOnCompletionListener(this);
         }
         try {
             mediaPlayer.reset();
@@ -66,9 +64,8 @@ public class PlayerManager implements MediaPlayer.OnCompletionListener {
         }
     }
 
-    /** Plays song and then the songs after it in songs. The source and id say where the list came from. */
+    /** Starts song from the beginning; the list, source and id say where it was picked. */
     public void playList(ArrayList<Song> songs, Song song, int source, long sourceId) {
-        playList = new ArrayList<>(songs);
         currentSong = null;
         play(song);
     }
@@ -79,26 +76,12 @@ public class PlayerManager implements MediaPlayer.OnCompletionListener {
         }
     }
 
-    /** Stops playback; with keepSong the song stays current. */
+    /** Stops playback and frees the player; the song stays current. */
     public void stop(Context context, boolean release, boolean keepSong) {
         if (mediaPlayer != null) {
-            mediaPlayer.stop();
+            mediaPlayer.release();
+            mediaPlayer = null;
             prepared = false;
-            if (release) {
-                mediaPlayer.release();
-                mediaPlayer = null;
-            }
-        }
-        if (!keepSong) {
-            currentSong = null;
-        }
-    }
-
-    @Override
-    public void onCompletion(MediaPlayer mp) {
-        int next = playList.indexOf(currentSong) + 1;
-        if (next > 0 && next < playList.size()) {
-            play(playList.get(next));
         }
     }
 }

@@ -18,10 +18,6 @@ public class LineColorPicker extends View {
     private ColorChangeListener listener;
     private final Paint paint = new Paint();
 
-    public LineColorPicker(Context context) {
-        super(context);
-    }
-
     public LineColorPicker(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

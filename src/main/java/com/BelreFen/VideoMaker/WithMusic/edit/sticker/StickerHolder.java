@@ -3,15 +3,13 @@ package com.BelreFen.VideoMaker.WithMusic.edit.sticker;
 import android.graphics.Bitmap;
 
 /**
- * A sticker view with the bitmap it shows.
+ * Holds a sticker view, so its listener can take it off the screen.
  */
 public class StickerHolder {
 
     public StickerView view;
-    public Bitmap bitmap;
 
     public StickerHolder(StickerView view, Bitmap bitmap) {
         this.view = view;
-        this.bitmap = bitmap;
     }
 }

@@ -38,10 +38,6 @@ public class ToolbarView extends LinearLayout {
     private ToolbarBackListener2 backClickListener;
     private BackListener backListener;
 
-    public ToolbarView(Context context) {
-        this(context, null);
-    }
-
     public ToolbarView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(HORIZONTAL);
