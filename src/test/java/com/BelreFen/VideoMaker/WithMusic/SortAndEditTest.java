@@ -102,6 +102,7 @@ public class SortAndEditTest {
     private static int center(String path) {
         Bitmap bitmap = BitmapFactory.decodeFile(path);
         assertEquals(AdsConstants.screenWidth, bitmap.getWidth());
+        assertEquals("square, as the video", bitmap.getWidth(), bitmap.getHeight());
         return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
     }
 

@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.BitmapShader;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Shader;
@@ -35,15 +36,23 @@ public class BitmapUtils {
     }
 
     /**
-     * Decodes path scaled to maxWidth, keeping the aspect ratio; null when it can't be decoded.
+     * Decodes path into a maxWidth x maxWidth square, the photo fitted in its middle on black, so
+     * every exported image has the video's square shape; null when it can't be decoded.
      */
     public static Bitmap loadBitmap(String path, int maxWidth) {
         Bitmap bitmap = BitmapFactory.decodeFile(path);
-        if (bitmap == null || bitmap.getWidth() == maxWidth) {
-            return bitmap;
+        if (bitmap == null) {
+            return null;
         }
-        int height = Math.max(1, bitmap.getHeight() * maxWidth / bitmap.getWidth());
-        return Bitmap.createScaledBitmap(bitmap, maxWidth, height, true);
+        float scale = Math.min((float) maxWidth / bitmap.getWidth(), (float) maxWidth / bitmap.getHeight());
+        Matrix matrix = new Matrix();
+        matrix.postScale(scale, scale);
+        matrix.postTranslate((maxWidth - bitmap.getWidth() * scale) / 2, (maxWidth - bitmap.getHeight() * scale) / 2);
+        Bitmap square = Bitmap.createBitmap(maxWidth, maxWidth, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(square);
+        canvas.drawColor(Color.BLACK);
+        canvas.drawBitmap(bitmap, matrix, new Paint(Paint.FILTER_BITMAP_FLAG));
+        return square;
     }
 
     /**
