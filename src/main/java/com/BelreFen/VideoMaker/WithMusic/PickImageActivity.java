@@ -331,7 +331,11 @@ public class PickImageActivity extends BaseActivity
     public void onDone() {
         // At least one image is required before the editor opens.
         if (selectedImages.size() > 0) {
-            prepareAndOpenEditor(selectedImages);
+            ArrayList<ImageItem> images = new ArrayList<>();
+            for (ImageItem image : selectedImages) {
+                images.add(new ImageItem(image.getId(), image.getPath()));
+            }
+            prepareAndOpenEditor(images);
         } else {
             showToast(getString(R.string.strMinPhotoCount));
         }

@@ -287,12 +287,11 @@ public class SortAndEditActivity extends BaseActivity implements View.OnClickLis
         MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
         builder.title(R.string.tittle_change_duration);
         builder.items(R.array.duration_config);
-        // durationIndex changes as soon as a choice is made; only the positive action rewrites the
-        // Time label.
+        // A tap only marks the choice; the positive action takes it into durationIndex and
+        // rewrites the Time label.
         builder.itemsCallbackSingleChoice(durationIndex, new MaterialDialog.ListCallbackSingleChoice() {
             @Override
             public boolean onSelection(MaterialDialog materialDialog, View view, int which, CharSequence text) {
-                durationIndex = which;
                 return true;
             }
         });
@@ -308,6 +307,7 @@ public class SortAndEditActivity extends BaseActivity implements View.OnClickLis
 
             public void onClick(@NonNull MaterialDialog materialDialog, @NonNull DialogAction dialogAction) {
                 materialDialog.dismiss();
+                durationIndex = materialDialog.getSelectedIndex();
                 timeText.setText("Time(" + durationLabels[durationIndex] + ")");
             }
         });

@@ -139,6 +139,15 @@ public class PickImageActivityTest {
         assertEquals(40, second.getHeight());
         assertTrue(close(Color.RED, second.getPixel(10, 5)));
         assertTrue(close(Color.BLUE, second.getPixel(10, 35)));
+
+        // Back from Sort and edit, a second Done copies the same device images afresh.
+        done(a).performClick();
+        waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
+        images = shadowOf(a).getNextStartedActivity().getParcelableArrayListExtra("ARRAY_IMAGE");
+        assertEquals(tmp + "/.1.jpg", images.get(1).getPath());
+        second = BitmapFactory.decodeFile(tmp + "/.1.jpg");
+        assertEquals(20, second.getWidth());
+        assertEquals(40, second.getHeight());
     }
 
     @Test public void selectionRules() throws Exception {

@@ -155,6 +155,14 @@ public class SortAndEditTest {
         dialog.getActionButton(DialogAction.POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Time(1.5s)", ((TextView) activity.findViewById(R.id.tvTime)).getText().toString());
+        // Time again: a tap on 2.5s, then Cancel, leaves 1.5s.
+        activity.findViewById(R.id.btnTime).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+        dialog.getRecyclerView().findViewHolderForAdapterPosition(5).itemView.performClick();
+        dialog.getActionButton(DialogAction.NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Time(1.5s)", ((TextView) activity.findViewById(R.id.tvTime)).getText().toString());
 
         Intent next = export(activity);
         assertEquals(1.5f, next.getFloatExtra(SortAndEditActivity.DURATION_EXTRA, 0), 0);

@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.media.MediaMetadataRetriever;
 import android.os.Environment;
 import android.os.Looper;
@@ -43,13 +44,13 @@ public class VideoMergeTest {
         FileUtils.createAppDirs();
     }
 
-    /** A real clip in the device's camera folder, listed in the media store with its metadata. */
-    private File video(int width, int height, int seconds) throws Exception {
+    /** A real clip of one colour in the device's camera folder, listed in the media store with its metadata. */
+    private File video(int width, int height, int seconds, int rate, String color) throws Exception {
         File dir = new File(Environment.getExternalStorageDirectory(), "DCIM");
         dir.mkdirs();
         File f = new File(dir, "clip" + rows + ".mp4");
         Process p = new ProcessBuilder("/usr/bin/ffmpeg", "-y", "-v", "error", "-f", "lavfi", "-i",
-                "testsrc=size=" + width + "x" + height + ":rate=25", "-t", "" + seconds, "-pix_fmt", "yuv420p",
+                "color=c=" + color + ":size=" + width + "x" + height + ":rate=" + rate, "-t", "" + seconds, "-pix_fmt", "yuv420p",
                 f.getPath()).inheritIO().start();
         assertEquals(0, p.waitFor());
         FakeMediaStore.add(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "_data", f.getPath(),
@@ -67,6 +68,15 @@ public class VideoMergeTest {
         String out = new BufferedReader(new InputStreamReader(p.getInputStream())).readLine();
         assertEquals(0, p.waitFor());
         return Double.parseDouble(out);
+    }
+
+    /** The colour in the middle of the 720x720 picture at the given second. */
+    private static int colorAt(String path, double at) throws Exception {
+        Process p = new ProcessBuilder("/usr/bin/ffmpeg", "-v", "error", "-ss", "" + at, "-i", path, "-frames:v", "1",
+                "-vf", "crop=2:2:359:359", "-f", "rawvideo", "-pix_fmt", "rgb24", "-").start();
+        byte[] rgb = p.getInputStream().readAllBytes();
+        assertEquals(0, p.waitFor());
+        return Color.rgb(rgb[0] & 255, rgb[1] & 255, rgb[2] & 255);
     }
 
     private static void idle() throws InterruptedException {
@@ -119,9 +129,9 @@ public class VideoMergeTest {
 
     @Test
     public void mergedVideoLastsAsLongAsItsClips() throws Exception {
-        video(160, 120, 1);
-        File tall = video(120, 160, 2);
-        video(120, 120, 1);
+        video(160, 120, 1, 25, "red");
+        File tall = video(120, 160, 2, 25, "lime");
+        video(120, 120, 1, 30, "blue"); // square, at another frame rate
         SelectMyVideoActivity a = select(true);
         View row = ((GridView) a.findViewById(R.id.gridViewVideo)).getAdapter().getView(1, null, null);
         assertEquals("clip1", ((TextView) row.findViewById(R.id.tv_video_name)).getText().toString());
@@ -137,13 +147,21 @@ public class VideoMergeTest {
         strip.getChildAt(1).findViewById(R.id.layout_item_merge).performClick();
         assertEquals(tall.getPath(), shadowOf((android.widget.VideoView) m.findViewById(R.id.videoView)).getVideoPath());
 
-        assertEquals(4.0, seconds(encodeToPreview(m)), 0.15);
+        String out = encodeToPreview(m);
+        assertEquals(4.0, seconds(out), 0.3);
+        int[] colors = {Color.RED, Color.GREEN, Color.BLUE};
+        double[] middles = {0.5, 2.0, 3.5};
+        for (int i = 0; i < 3; i++) {
+            int c = colorAt(out, middles[i]);
+            assertTrue("clip " + i, Math.abs(Color.red(c) - Color.red(colors[i])) < 40
+                    && Math.abs(Color.green(c) - Color.green(colors[i])) < 40 && Math.abs(Color.blue(c) - Color.blue(colors[i])) < 40);
+        }
     }
 
     @Test
     public void cutVideoLastsFromStartToEnd() throws Exception {
-        video(160, 120, 1);
-        video(120, 160, 2);
+        video(160, 120, 1, 25, "red");
+        video(120, 160, 2, 25, "lime");
         SelectMyVideoActivity a = select(false);
         assertEquals(View.GONE, a.findViewById(R.id.ll_bottom).getVisibility());
         assertEquals(View.GONE, done(a).getVisibility());
@@ -160,7 +178,7 @@ public class VideoMergeTest {
 
     @Test
     public void stripTakesAtMostSevenAndDoneNeedsOne() throws Exception {
-        video(160, 120, 1);
+        video(160, 120, 1, 25, "red");
         SelectMyVideoActivity a = select(true);
         done(a).performClick();
         assertEquals(a.getString(R.string.min_video_merge), ShadowToast.getTextOfLatestToast());

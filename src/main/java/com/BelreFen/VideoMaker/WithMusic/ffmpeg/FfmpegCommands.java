@@ -35,10 +35,10 @@ public class FfmpegCommands {
 					+ " -q:v 3 -r 25 " + outputVideoPath;
 		}
 		else{
-			// Plain scale with no padding, so the aspect ratio can stretch. There is no -r 25, so
-			// the frame rate is not forced.
+			// Plain scale with no padding, so the aspect ratio can stretch. -r 25 as above, so
+			// the clips can be joined with -c copy.
 			return "-i " + inputVideoPath + " -vf scale=" + resolution+":"+resolution
-					+ " -q:v 3 " + outputVideoPath;
+					+ " -q:v 3 -r 25 " + outputVideoPath;
 		}
 
 	}
