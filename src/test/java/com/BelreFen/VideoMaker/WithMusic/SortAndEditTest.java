@@ -54,11 +54,6 @@ public class SortAndEditTest {
         return file.getPath();
     }
 
-    private static boolean near(int a, int b) {
-        return Math.abs(Color.red(a) - Color.red(b)) < 40 && Math.abs(Color.green(a) - Color.green(b)) < 40
-                && Math.abs(Color.blue(a) - Color.blue(b)) < 40;
-    }
-
     private static boolean waitFor(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;
         while (System.currentTimeMillis() < end) {
@@ -144,7 +139,7 @@ public class SortAndEditTest {
         assertTrue("tile redrawn", waitFor(() -> {
             Drawable d = ((ImageView) tile(activity, 0, R.id.image)).getDrawable();
             Bitmap b = d instanceof BitmapDrawable ? ((BitmapDrawable) d).getBitmap() : null;
-            return b != null && near(Color.MAGENTA, b.getPixel(b.getWidth() / 2, b.getHeight() / 2));
+            return b != null && EditPhotoTest.near(Color.MAGENTA, b.getPixel(b.getWidth() / 2, b.getHeight() / 2));
         }));
 
         // Time: pick 1.5s.
@@ -170,7 +165,7 @@ public class SortAndEditTest {
         int[] expected = {Color.MAGENTA, COLORS[(int) adapter.getItems().get(1).getId()],
                 COLORS[(int) adapter.getItems().get(2).getId()]};
         for (int i = 0; i < 3; i++) {
-            assertTrue("image " + i, near(expected[i], center(FileUtils.getImagesDir() + "/." + i + ".jpg")));
+            assertTrue("image " + i, EditPhotoTest.near(expected[i], center(FileUtils.getImagesDir() + "/." + i + ".jpg")));
         }
     }
 
@@ -194,7 +189,7 @@ public class SortAndEditTest {
         Intent next = export(activity);
         assertEquals(5.0f, next.getFloatExtra(SortAndEditActivity.DURATION_EXTRA, 0), 0);
         assertEquals(1, new File(FileUtils.getImagesDir()).list().length);
-        assertTrue(near(Color.BLUE, center(FileUtils.getImagesDir() + "/.0.jpg")));
+        assertTrue(EditPhotoTest.near(Color.BLUE, center(FileUtils.getImagesDir() + "/.0.jpg")));
         // After the export, back leaves without asking.
         activity.onBackPressed();
         assertTrue(activity.isFinishing());

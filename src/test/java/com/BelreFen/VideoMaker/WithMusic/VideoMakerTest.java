@@ -48,7 +48,7 @@ public class VideoMakerTest {
         assertTrue(condition.getAsBoolean());
     }
 
-    private static byte[] run(String... command) throws Exception {
+    static byte[] run(String... command) throws Exception {
         Process p = new ProcessBuilder(command).start();
         byte[] out = p.getInputStream().readAllBytes();
         assertEquals(0, p.waitFor());

@@ -72,10 +72,8 @@ public class VideoMergeTest {
 
     /** The colour in the middle of the 720x720 picture at the given second. */
     private static int colorAt(String path, double at) throws Exception {
-        Process p = new ProcessBuilder("/usr/bin/ffmpeg", "-v", "error", "-ss", "" + at, "-i", path, "-frames:v", "1",
-                "-vf", "crop=2:2:359:359", "-f", "rawvideo", "-pix_fmt", "rgb24", "-").start();
-        byte[] rgb = p.getInputStream().readAllBytes();
-        assertEquals(0, p.waitFor());
+        byte[] rgb = VideoMakerTest.run("/usr/bin/ffmpeg", "-v", "error", "-ss", "" + at, "-i", path, "-frames:v", "1",
+                "-vf", "crop=2:2:359:359", "-f", "rawvideo", "-pix_fmt", "rgb24", "-");
         return Color.rgb(rgb[0] & 255, rgb[1] & 255, rgb[2] & 255);
     }
 
@@ -152,9 +150,7 @@ public class VideoMergeTest {
         int[] colors = {Color.RED, Color.GREEN, Color.BLUE};
         double[] middles = {0.5, 2.0, 3.5};
         for (int i = 0; i < 3; i++) {
-            int c = colorAt(out, middles[i]);
-            assertTrue("clip " + i, Math.abs(Color.red(c) - Color.red(colors[i])) < 40
-                    && Math.abs(Color.green(c) - Color.green(colors[i])) < 40 && Math.abs(Color.blue(c) - Color.blue(colors[i])) < 40);
+            assertTrue("clip " + i, EditPhotoTest.near(colors[i], colorAt(out, middles[i])));
         }
     }
 
