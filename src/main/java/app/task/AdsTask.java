@@ -7,7 +7,8 @@ import android.os.AsyncTask;
  * cancellation on to each worker.
  */
 public class AdsTask  extends AsyncTask<AdsTaskWorker, Integer, Boolean>{
-	AdsTaskWorker ads[];
+	// Empty until doInBackground runs, so a task cancelled before it starts has no worker to tell.
+	AdsTaskWorker ads[] = {};
 
 	@Override
 	protected Boolean doInBackground(AdsTaskWorker... params) {

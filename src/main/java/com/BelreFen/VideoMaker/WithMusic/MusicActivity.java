@@ -48,6 +48,8 @@ public class MusicActivity extends BaseActivity
     private ListView songList;
 
     private ToolbarView toolbar;
+    // True when onPause paused the song that was playing, so onResume plays it on.
+    private boolean pausedOnLeave = false;
 
     /**
      * Does nothing while PlayerManager has no current song, so the bottom bar keeps its layout
@@ -234,7 +236,7 @@ public class MusicActivity extends BaseActivity
     }
 
     /**
-     * Back does not stop playback here; onDestroy stops it if it is still playing.
+     * Back does not stop playback here; onPause pauses it and onDestroy stops it.
      */
     @Override
     public void onBackPressed() {
@@ -296,8 +298,9 @@ public class MusicActivity extends BaseActivity
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Stops only if something is still playing; apply may already have stopped it.
-        if (PlayerManager.getInstance().isPlaying()) {
+        // Stops only if something is still playing or was paused on leaving; apply may already
+        // have stopped it.
+        if (PlayerManager.getInstance().isPlaying() || pausedOnLeave) {
             PlayerManager.getInstance().stop(MusicActivity.this,true, true);
         }
     }
@@ -305,15 +308,20 @@ public class MusicActivity extends BaseActivity
     @Override
     protected void onPause() {
         super.onPause();
-        if (!PlayerManager.getInstance().isPlaying()) {
-            PlayerManager.getInstance().play(PlayerManager.getInstance().getCurrentSong());
-            playPauseView.setPlaying();
+        pausedOnLeave = PlayerManager.getInstance().isPlaying();
+        if (pausedOnLeave) {
+            PlayerManager.getInstance().pause(PlayerManager.getInstance().getCurrentSong());
+            playPauseView.setPaused();
         }
     }
 
     @Override
     protected void onResume() {
         super.onResume();
+        if (pausedOnLeave) {
+            PlayerManager.getInstance().play(PlayerManager.getInstance().getCurrentSong());
+            playPauseView.setPlaying();
+        }
     }
 
 }

@@ -114,6 +114,12 @@ public class PickImageActivity extends BaseActivity
                             // example, a 4000x3000 photo decodes as 2000x1500.
                             options.inSampleSize = 2;
                             Bitmap bitmap = BitmapFactory.decodeFile(fileString, options);
+                            // A file that can't be decoded is dropped, so the copies stay numbered
+                            // without gaps.
+                            if (bitmap == null) {
+                                images.remove(index--);
+                                continue;
+                            }
                             Matrix matrix = new Matrix();
                             try {
                                 ExifInterface exif = new ExifInterface(fileString);

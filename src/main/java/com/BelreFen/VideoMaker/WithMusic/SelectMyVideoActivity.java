@@ -228,18 +228,22 @@ public class SelectMyVideoActivity extends BaseActivity implements View.OnClickL
                         josn.setPath(path);
                         josn.setName(name);
                         josn.setThumbnail(thumbnail);
-                        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-                        retriever.setDataSource(SelectMyVideoActivity.this, Uri.parse(path));
-                        // 9 = METADATA_KEY_DURATION
-                        String time = retriever.extractMetadata(9);
-                        Log.e(SelectMyVideoActivity.TAG, "Duration time: " + time);
-                        // If the duration is missing or not numeric, parseLong throws. Any
-                        // exception in the loop, including one from a null cursor, ends the scan
-                        // and sends 101, and the empty layout is shown even if some videos had
-                        // already been collected.
-                        josn.setDuration(Long.parseLong(time));
-                        SelectMyVideoActivity.this.videos.add(josn);
+                        try {
+                            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+                            retriever.setDataSource(SelectMyVideoActivity.this, Uri.parse(path));
+                            // 9 = METADATA_KEY_DURATION
+                            String time = retriever.extractMetadata(9);
+                            retriever.release();
+                            Log.e(SelectMyVideoActivity.TAG, "Duration time: " + time);
+                            // If the duration is missing or not numeric, parseLong throws and
+                            // only this video is skipped. A null cursor ends the scan and sends 101.
+                            josn.setDuration(Long.parseLong(time));
+                            SelectMyVideoActivity.this.videos.add(josn);
+                        } catch (Exception e) {
+                            Log.e(SelectMyVideoActivity.TAG, e.getMessage());
+                        }
                     }
+                    imagecursor.close();
                     VideoSorter.sortByDateDescending(SelectMyVideoActivity.this.videos);
                     // An empty result is reported with 101, the same message used for failure.
                     if (SelectMyVideoActivity.this.videos.size() > 0) {

@@ -237,6 +237,7 @@ public class StudioVideoActivity extends BaseActivity implements View.OnClickLis
                                 retriever.setDataSource(StudioVideoActivity.this, Uri.fromFile(f));
 
                                 String time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                                retriever.release();
                                 Log.d(TAG, "Duration time: " + time);
                                 // extractMetadata returns null when there is no duration;
                                 // parseLong then throws and that file is skipped.

@@ -560,9 +560,9 @@ public class VideoMakerActivity extends FfmpegEncodeActivity implements View.OnC
                 if (this.selectedSong != null) {
                     this.updateMusicInfo(this.selectedSong);
                     // The duration must be a numeric string in ms, because it is compared with the
-                    // video length in ms.
+                    // video length in ms. A song that reports 0 ms is merged as it is.
                     long songDuration = Long.parseLong(this.selectedSong.getDuration());
-                    if (songDuration < (long)ffmpegExecutionCount) {
+                    if (songDuration > 0 && songDuration < (long)ffmpegExecutionCount) {
                         ArrayList audioFiles = new ArrayList();
                         // Example: 10500ms video with a 3000ms song gives 10500/3000 = 3. The loop
                         // runs from 0 to 3 inclusive and adds 4 copies (12000ms), which covers the

@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -121,6 +122,24 @@ public class MusicTest {
     }
 
     @Test
+    public void leavingPausesThePlayingSongAndComingBackPlaysItOn() throws Exception {
+        ActivityController<MusicActivity> c = Robolectric.buildActivity(MusicActivity.class).setup();
+        ListView list = c.get().findViewById(R.id.recycler_allSongs);
+        waitFor(() -> list.getChildCount() == 2);
+        PlayerManager player = PlayerManager.getInstance();
+        list.getChildAt(0).performClick();
+        c.pause();
+        assertFalse(player.isPlaying());
+        c.resume();
+        assertTrue(player.isPlaying());
+        c.get().findViewById(R.id.bottombar_play).performClick();
+        c.pause();
+        assertFalse("a song the user paused stays paused", player.isPlaying());
+        c.resume();
+        assertFalse(player.isPlaying());
+    }
+
+    @Test
     public void toolbarBackCancels() throws Exception {
         MusicActivity a = music();
         ToolbarView toolbar = a.findViewById(R.id.mMainToolbar);
@@ -144,7 +163,7 @@ public class MusicTest {
         Intent started = shadowOf(a).getNextStartedActivityForResult().intent;
         MusicActivity m = Robolectric.buildActivity(MusicActivity.class, started).setup().get();
         ListView list = m.findViewById(R.id.recycler_allSongs);
-        waitFor(() -> list.getChildCount() == 2);
+        waitFor(() -> list.getChildCount() > row);
         list.getChildAt(row).performClick();
         m.findViewById(R.id.btnApply).performClick();
         shadowOf(a).receiveResult(started, shadowOf(m).getResultCode(), shadowOf(m).getResultIntent());
@@ -188,5 +207,12 @@ public class MusicTest {
         s = pickSong(a, video, 1).split("\\s+");
         assertEquals(2.0, Double.parseDouble(s[1].substring(6)), 0.1);
         assertEquals("Long", ((TextView) a.findViewById(R.id.txt_playesongname)).getText().toString());
+
+        // a song that reports no length is merged as it is
+        a.findViewById(R.id.btnDeleteMusic).performClick();
+        FakeMediaStore.add(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, "_id", 3L, "title", "Zero",
+                "artist", "Ann", "duration", "0", "_data", longSong.getPath());
+        s = pickSong(a, video, 2).split("\\s+");
+        assertEquals(2.0, Double.parseDouble(s[1].substring(6)), 0.1);
     }
 }

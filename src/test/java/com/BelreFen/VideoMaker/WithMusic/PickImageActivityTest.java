@@ -113,19 +113,24 @@ public class PickImageActivityTest {
         exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_ROTATE_90));
         exif.saveAttributes();
         photo("plain.jpg", "Camera");
+        File broken = new File(dir, "broken.jpg"); // not empty, but no picture
+        try (FileOutputStream o = new FileOutputStream(broken)) { o.write(new byte[64]); }
+        listed(broken, "Camera");
 
         PickImageActivity a = openAlbum(1);
-        assertEquals(2, ((RecyclerView) a.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
+        assertEquals(3, ((RecyclerView) a.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
         tapImage(a, 1);
+        tapImage(a, 2);
         tapImage(a, 0);
-        assertEquals("Selected 2 image(s)", text(a, R.id.tv_selected_title));
-        assertEquals(2, ((RecyclerView) a.findViewById(R.id.rc_selected_photos)).getAdapter().getItemCount());
+        assertEquals("Selected 3 image(s)", text(a, R.id.tv_selected_title));
+        assertEquals(3, ((RecyclerView) a.findViewById(R.id.rc_selected_photos)).getAdapter().getItemCount());
 
         done(a).performClick();
         waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
         Intent started = shadowOf(a).getNextStartedActivity();
         assertEquals(SortAndEditActivity.class.getName(), started.getComponent().getClassName());
         ArrayList<ImageItem> images = started.getParcelableArrayListExtra("ARRAY_IMAGE");
+        assertEquals("the broken file is left out", 2, images.size());
         String tmp = FileUtils.getImagesTmpDir();
         assertEquals(tmp + "/.0.jpg", images.get(0).getPath());
         assertEquals(tmp + "/.1.jpg", images.get(1).getPath());

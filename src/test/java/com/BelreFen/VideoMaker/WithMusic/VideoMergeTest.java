@@ -174,8 +174,11 @@ public class VideoMergeTest {
 
     @Test
     public void stripTakesAtMostSevenAndDoneNeedsOne() throws Exception {
+        FakeMediaStore.add(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "_data", "/sdcard/partial.mp4", // no length known
+                "_display_name", "partial.mp4", "_id", 9, "date_modified", 2000L);
         video(160, 120, 1, 25, "red");
         SelectMyVideoActivity a = select(true);
+        assertEquals(1, ((GridView) a.findViewById(R.id.gridViewVideo)).getAdapter().getCount());
         done(a).performClick();
         assertEquals(a.getString(R.string.min_video_merge), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(a).getNextStartedActivity());

@@ -347,19 +347,16 @@ public class BaseActivity extends AppCompatActivity implements androidx.core.app
         postToUiThread(new UiTask() {
             @Override
             public void run() {
-                // This toggles. If a dialog is showing, the call only dismisses it, so two calls
-                // in a row leave no dialog. Because it is not cancelable, only another call or
-                // hideProgressDialog closes it.
+                // A dialog that is already showing is replaced by the new one. Because it is not
+                // cancelable, only another call or hideProgressDialog closes it.
                 if (progressDialog != null) {
                     progressDialog.dismiss();
-                    progressDialog = null;
-                } else {
-                    progressDialog = new ProgressDialog(BaseActivity.this, R.style.AppThemeDialog);
-                    progressDialog.setCancelable(false);
-                    progressDialog.setTitle("Processing...");
-                    progressDialog.setMessage(message);
-                    progressDialog.show();
                 }
+                progressDialog = new ProgressDialog(BaseActivity.this, R.style.AppThemeDialog);
+                progressDialog.setCancelable(false);
+                progressDialog.setTitle("Processing...");
+                progressDialog.setMessage(message);
+                progressDialog.show();
             }
         });
     }

@@ -106,6 +106,11 @@ public class FfmpegEncodeActivity extends BaseActivity
         // 8 with 3 left gives 5, and 5*100/8 = 62.5, which HALF_UP rounds to 63.
         List<FFmpegExecution> executions = FFmpeg.listExecutions();
 
+        // An update that comes after every execution has ended has no total to count against.
+        if (firstUpdate && executions.isEmpty()) {
+            return;
+        }
+
         if (firstUpdate)
         {
             totalExecutions = executions.size();
@@ -116,7 +121,7 @@ public class FfmpegEncodeActivity extends BaseActivity
         int current = (totalExecutions - executions.size());
 
         Log.e(LOG_TAG, String.format("update: ffmpegExecutions: current = " + current + ", sum = " + totalExecutions +
-                ", percent = %d", (current / totalExecutions) * 100));
+                ", percent = %d", current * 100 / totalExecutions));
 
         BigDecimal percentage1 = new BigDecimal(current).multiply(new BigDecimal(100)).divide(new BigDecimal(totalExecutions), 0, BigDecimal.ROUND_HALF_UP);
         updateProgressMessage(String.format("Encoding video: %s%%", percentage1.toString()));
@@ -172,6 +177,8 @@ public class FfmpegEncodeActivity extends BaseActivity
         // The runner is static, so removing it stops draining for every instance. Pending actions
         // stay queued.
         mainHandler.removeCallbacks(uiQueueRunner);
+        Config.enableLogCallback(null);
+        Config.enableStatisticsCallback(null);
     }
 
     @Override

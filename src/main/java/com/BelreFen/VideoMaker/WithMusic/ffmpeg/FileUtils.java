@@ -53,13 +53,10 @@ public class FileUtils {
     public static void copyAssetToFile(Context context, String assetPath, String filePath) {
         AssetManager assetManager = context.getAssets();
 
-        try {
-            InputStream inputStream = assetManager.open(assetPath);
-            OutputStream outputStream = new FileOutputStream(filePath);
+        try (InputStream inputStream = assetManager.open(assetPath);
+             OutputStream outputStream = new FileOutputStream(filePath)) {
             copyStream(inputStream, outputStream);
-            inputStream.close();
             outputStream.flush();
-            outputStream.close();
         } catch (IOException e) {
             Log.e("tag", "Failed to copy asset file: " + filePath, e);
         }
@@ -112,9 +109,8 @@ public class FileUtils {
      * Overwrites fileTo. Errors are only logged, never thrown.
      */
     public static void copyFile(String fileFrom, String fileTo) {
-        try {
-            InputStream in = new FileInputStream(fileFrom);
-            OutputStream out = new FileOutputStream(fileTo);
+        try (InputStream in = new FileInputStream(fileFrom);
+             OutputStream out = new FileOutputStream(fileTo)) {
 
             int read;
             byte[] buffer = new byte[1024];
@@ -122,9 +118,7 @@ public class FileUtils {
                 out.write(buffer, 0, read);
             }
 
-            in.close();
             out.flush();
-            out.close();
         } catch (FileNotFoundException e) {
             Log.e("tag", e.getMessage());
         } catch (Exception e) {

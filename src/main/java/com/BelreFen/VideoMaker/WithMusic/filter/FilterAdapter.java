@@ -59,7 +59,7 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterView
             requestBuilder.into(holder.filterImage);
         } else {
             (( RequestBuilder) ((RequestBuilder) requestManager.load(Integer.valueOf(resourceId)).placeholder(R.drawable.ic_load)).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE)).into(holder.filterImage);
-            // The thumbnail is drawn only when the ".0.jpg" file exists in dir B.
+            // The thumbnail is drawn only when the ".0.jpg" file exists in the images folder.
             String pathDirB = FileUtils.getImagesDir() + "/.0.jpg";
             if (new File(pathDirB).exists()) {
                 requestBuilder = (RequestBuilder) ((RequestBuilder) Glide.with(this.activity).load(pathDirB).placeholder(R.drawable.ic_load)).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE);
@@ -67,7 +67,7 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterView
             }
         }
         // Every theme item targets this same file, so choosing a theme overwrites the previous
-        // one. useInternalDir picks dir F over dir D.
+        // one. useInternalDir picks the effects folder over the frames folder.
         String filePath = (this.useInternalDir ? FileUtils.getEffectsDir() : FileUtils.getFramesDir()) + "/." + AppConstants.IMAGE_FILE_NAME;
         final String filePathFinal = filePath;
         holder.mainLayout.setOnClickListener(new View.OnClickListener() {
