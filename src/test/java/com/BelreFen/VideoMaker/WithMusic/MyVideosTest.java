@@ -82,20 +82,13 @@ public class MyVideosTest {
         return a;
     }
 
-    private static View row(RecyclerView rv, int position) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 480, 1600);
-        return rv.findViewHolderForAdapterPosition(position).itemView;
-    }
-
     private static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     /** Opens a row's overflow menu and picks the item with the given id. */
     private static void menu(RecyclerView rv, int position, int itemId) {
-        row(rv, position).findViewById(R.id.overflow).performClick();
+        PickImageActivityTest.item(rv, position).findViewById(R.id.overflow).performClick();
         idle();
         ListView list = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
@@ -127,13 +120,13 @@ public class MyVideosTest {
         StudioVideoActivity a = studio();
         RecyclerView rv = a.findViewById(R.id.recycler_view);
         assertEquals(3, rv.getAdapter().getItemCount());
-        assertEquals("newest", text(row(rv, 0), R.id.title));
-        assertEquals("1:15", text(row(rv, 0), R.id.count));
-        assertEquals("middle", text(row(rv, 1), R.id.title));
-        assertEquals("older", text(row(rv, 2), R.id.title));
-        assertEquals("0:02", text(row(rv, 2), R.id.count));
+        assertEquals("newest", text(PickImageActivityTest.item(rv, 0), R.id.title));
+        assertEquals("1:15", text(PickImageActivityTest.item(rv, 0), R.id.count));
+        assertEquals("middle", text(PickImageActivityTest.item(rv, 1), R.id.title));
+        assertEquals("older", text(PickImageActivityTest.item(rv, 2), R.id.title));
+        assertEquals("0:02", text(PickImageActivityTest.item(rv, 2), R.id.count));
 
-        row(rv, 0).performClick();
+        PickImageActivityTest.item(rv, 0).performClick();
         Intent open = next(a);
         assertEquals(PreviewVideoActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(newest.getPath(), open.getStringExtra(AppConstants.PATH_NEW_KEY));
@@ -159,7 +152,7 @@ public class MyVideosTest {
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
         assertFalse(newer.exists());
         assertEquals(1, rv.getAdapter().getItemCount());
-        assertEquals("a", text(row(rv, 0), R.id.title));
+        assertEquals("a", text(PickImageActivityTest.item(rv, 0), R.id.title));
         assertEquals(View.GONE, a.findViewById(R.id.ll_no_video).getVisibility());
 
         menu(rv, 0, R.id.delete_menu);

@@ -70,7 +70,7 @@ public class PickImageActivityTest {
     }
 
     /** The item view at pos, laid out. */
-    private static View item(RecyclerView rv, int pos) {
+    static View item(RecyclerView rv, int pos) {
         rv.scrollToPosition(pos);
         idle();
         rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
