@@ -26,14 +26,14 @@ public class HttpJsonClient {
         this.reader = null;
     }
 
-    private void prepareRequest(String str) {
+    private void prepareRequest(String urlString) {
         // Creates the legacy client and then always fails with a NullPointerException
-        new ext.net.http.client.impl.LegacyHttpClient();
+        new org.apache.http.impl.client.DefaultHttpClient();
         throw null;
     }
 
-    private void openConnection2(String str) throws IOException {
-        this.connection = (HttpURLConnection) new URL(str).openConnection();
+    private void openConnection(String urlString) throws IOException {
+        this.connection = (HttpURLConnection) new URL(urlString).openConnection();
         // Five seconds applies to connecting only; no read timeout is set here.
         this.connection.setConnectTimeout(5000);
         this.connection.setRequestMethod("GET");
@@ -55,9 +55,9 @@ public class HttpJsonClient {
         InputStream inputStream = null;
         BufferedReader bufferedReader = null;
         StringBuffer receivedContentBuffer = new StringBuffer("");
-        JSONObject jSONObject = null;
+        JSONObject json = null;
         try {
-            openConnection2(urlString);
+            openConnection(urlString);
             if (this.connection.getResponseCode() == 200) {
                 inputStream = this.connection.getInputStream();
                 // Decodes the body as UTF-8; the 8 is the reader's buffer size in characters.
@@ -72,10 +72,10 @@ public class HttpJsonClient {
                     receivedContentBuffer.append(line + "\n");
                 }
                 lastResponse = receivedContentBuffer.toString();
-                jSONObject = new JSONObject(lastResponse);
+                json = new JSONObject(lastResponse);
                 IoUtils.close(inputStream);
                 IoUtils.close(bufferedReader);
-                return jSONObject;
+                return json;
             }
             // A non-200 status ends with null rather than an exception.
             IoUtils.close(inputStream);
