@@ -12,15 +12,15 @@ public class AdsParser {
      * Needs a "data" array whose entries all have id, name, url_image, icon, packagename and
      * isapp. Any missing key throws and no list is returned. isapp counts only when exactly 1.
      */
-    public static List<AdsObject> parseAds(JSONObject jSONObject) throws JSONException {
-        List<AdsObject> arrayList = new ArrayList();
-        JSONArray jSONArray = jSONObject.getJSONArray("data");
-        for (int i = 0; i < jSONArray.length(); i++) {
+    public static List<AdsObject> parseAds(JSONObject feed) throws JSONException {
+        List<AdsObject> ads = new ArrayList<>();
+        JSONArray data = feed.getJSONArray("data");
+        for (int i = 0; i < data.length(); i++) {
             AdsObject adsObject = new AdsObject();
-            JSONObject jSONObject2 = jSONArray.getJSONObject(i);
-            adsObject.setId(jSONObject2.getInt("id")).setName(jSONObject2.getString("name")).setUrlImage(jSONObject2.getString("url_image")).setIcon(jSONObject2.getString("icon")).setPackageName(jSONObject2.getString("packagename")).setApp(jSONObject2.getInt("isapp") == 1);
-            arrayList.add(adsObject);
+            JSONObject entry = data.getJSONObject(i);
+            adsObject.setId(entry.getInt("id")).setName(entry.getString("name")).setUrlImage(entry.getString("url_image")).setIcon(entry.getString("icon")).setPackageName(entry.getString("packagename")).setApp(entry.getInt("isapp") == 1);
+            ads.add(adsObject);
         }
-        return arrayList;
+        return ads;
     }
 }

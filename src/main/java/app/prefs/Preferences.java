@@ -12,15 +12,15 @@ public class Preferences {
     }
 
     /**
-     * Reads the app's default shared preferences and returns z when the key is absent.
+     * Reads the app's default shared preferences and returns defValue when the key is absent.
      */
-    public boolean getBoolean2(String str, boolean z) {
-        return PreferenceManager.getDefaultSharedPreferences(this.context).getBoolean(str, z);
+    public boolean getBoolean(String key, boolean defValue) {
+        return PreferenceManager.getDefaultSharedPreferences(this.context).getBoolean(key, defValue);
     }
 
-    public void putBoolean(String str, boolean z) {
+    public void putBoolean(String key, boolean value) {
         SharedPreferences.Editor edit = PreferenceManager.getDefaultSharedPreferences(this.context).edit();
-        edit.putBoolean(str, z);
+        edit.putBoolean(key, value);
         // commit writes synchronously on the calling thread.
         edit.commit();
     }

@@ -85,11 +85,9 @@ public class BaseActivity extends AppCompatActivity implements androidx.core.app
     }
 
     public int dpToPxInContext(Context context, int dp) {
-        context.getResources();
         // Uses the system display metrics, not the context's, and truncates. For example, 3 dp at
         // density 2.625 is 7.875, which becomes 7.
-        int px = (int) (dp * Resources.getSystem().getDisplayMetrics().density);
-        return px;
+        return (int) (dp * Resources.getSystem().getDisplayMetrics().density);
     }
 
     /**
@@ -97,7 +95,7 @@ public class BaseActivity extends AppCompatActivity implements androidx.core.app
      */
     public void loadBannerAd(int idLayout, String bannerAd_ID, AdSize size)
     {
-        LinearLayout adContainer = (LinearLayout)findViewById(idLayout);
+        LinearLayout adContainer = findViewById(idLayout);
         bannerAd = new AdView(BaseActivity.this);
         bannerAd.setAdSize(size);
         bannerAd.setAdUnitId(bannerAd_ID);
@@ -334,7 +332,7 @@ public class BaseActivity extends AppCompatActivity implements androidx.core.app
 
     protected void setTranslucentStatusBar(boolean on) {
         // Turn on/off translucent status bar using FLAG_TRANSLUCENT_STATUS flag.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             if (on) {
                 getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             } else {
@@ -362,10 +360,9 @@ public class BaseActivity extends AppCompatActivity implements androidx.core.app
     }
 
     public void maybeShowRateDialog(int pointForEachRate) {
-        int num = 1;
         // The prompt is considered only when checkRateInterval(1, pointForEachRate) returns 1.
         // After that, the stored isShowRate flag still has to allow it.
-        if (AppConfig.checkRateInterval(num, pointForEachRate) == num) {
+        if (AppConfig.checkRateInterval(1, pointForEachRate) == 1) {
             showRateDialogIfNotRated();
         }
     }
@@ -507,7 +504,7 @@ public class BaseActivity extends AppCompatActivity implements androidx.core.app
         builder.setHeaderColor(R.color.colorTextButton);
         builder.withIconAnimation(Boolean.TRUE);
         builder.withDialogAnimation(Boolean.TRUE);
-        builder.setIcon(Integer.valueOf(R.drawable.ic_rate));
+        builder.setIcon(R.drawable.ic_rate);
         builder.setPositiveText(R.string.rate_dialog_no);
         builder.setNegativeText(R.string.rate_dialog_cancel);
         builder.setNeutralText(R.string.rate_dialog_ok);
@@ -545,7 +542,7 @@ public class BaseActivity extends AppCompatActivity implements androidx.core.app
 
     public void showRateDialogIfNotRated()
     {
-        final boolean isShowRate = preferences.getBoolean2("isShowRate", false);
+        final boolean isShowRate = preferences.getBoolean("isShowRate", false);
 
         if (!isShowRate) {
             showRateDialog();
