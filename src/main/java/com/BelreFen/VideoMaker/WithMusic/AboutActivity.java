@@ -25,7 +25,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
                 shareText(getString(R.string.app_name), getPackageName());
                 return;
             case R.id.btnPolicy:
-                startActivity(new Intent("android.intent.action.VIEW", Uri.parse(AppConstants.WEBSITE_URL)));
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(AppConstants.WEBSITE_URL)));
                 return;
             default:
                 return;
@@ -35,12 +35,12 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setContentView((int) R.layout.activity_about);
+        setContentView(R.layout.activity_about);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-            getSupportActionBar().setHomeAsUpIndicator((int) R.mipmap.ic_keyboard_back);
+            getSupportActionBar().setHomeAsUpIndicator(R.mipmap.ic_keyboard_back);
         }
         setTranslucentStatusBar(true);
         ((Button) findViewById(R.id.btnRate)).setOnClickListener(this);
@@ -50,7 +50,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
 
     @Override
     public boolean onOptionsItemSelected(MenuItem menuItem) {
-        if (menuItem.getItemId() == 16908332) {
+        if (menuItem.getItemId() == android.R.id.home) {
             onBackPressed();
         }
         // The item still goes to super after the back action runs.

@@ -1,8 +1,11 @@
 package com.BelreFen.VideoMaker.WithMusic;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Typeface;
+import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
@@ -53,24 +56,24 @@ public class MenuActivity extends BaseActivity implements View.OnClickListener {
         // gives a height of 527 after integer division.
         layoutParams.height = (AdsConstants.screenWidth * 500) / 1024;
         ImageView imageView = (ImageView) findViewById(R.id.imgAds);
-        List mediaList = ((MyApplication) getApplicationContext()).getMediaList();
+        List<AdsObject> mediaList = ((MyApplication) getApplicationContext()).getMediaList();
         if (mediaList.size() > 0) {
 
             // Takes the first entry that is an app and is not this app itself. If nothing matches,
             // promoAd stays null and the section is hidden below.
             for (int i = 0; i < mediaList.size(); i++) {
-                AdsObject adsObject = (AdsObject) mediaList.get(i);
+                AdsObject adsObject = mediaList.get(i);
                 if (!adsObject.getPackageName().equals(getPackageName()) && adsObject.isApp()) {
                     this.promoAd = adsObject;
                     break;
                 }
             }
         }
-        View findViewById = findViewById(R.id.includeMain);
+        View includeMain = findViewById(R.id.includeMain);
         if (this.promoAd != null) {
-            RequestBuilder request = Glide.with(this).load(AdsConstants.imageBaseUrl + this.promoAd.getUrlImage());
+            RequestBuilder<Drawable> request = Glide.with(this).load(AdsConstants.imageBaseUrl + this.promoAd.getUrlImage());
             request.thumbnail(0.5f);
-            ((RequestBuilder) request.diskCacheStrategy(DiskCacheStrategy.ALL)).into(imageView);
+            request.diskCacheStrategy(DiskCacheStrategy.ALL).into(imageView);
 
             // Registered only when promoAd is non-null, so the handler can read it directly.
             imageView.setOnClickListener(new View.OnClickListener() {
@@ -80,7 +83,7 @@ public class MenuActivity extends BaseActivity implements View.OnClickListener {
                 }
             });
         } else {
-            findViewById.setVisibility(View.GONE);
+            includeMain.setVisibility(View.GONE);
         }
         // Back presses show this dialog, so it must be created during onCreate.
         this.confirmDialog = new ConfirmAdsDialog(this);
@@ -104,10 +107,10 @@ public class MenuActivity extends BaseActivity implements View.OnClickListener {
         }
     }
 
-    private void openVideoEditor(boolean z) {
+    private void openVideoEditor(boolean merge) {
         if (hasStoragePermission()) {
             Intent intent = new Intent(this, SelectMyVideoActivity.class);
-            intent.putExtra(AppConstants.MERGE_ACTIVITY_NAME, z);
+            intent.putExtra(AppConstants.MERGE_ACTIVITY_NAME, merge);
             startActivity(intent);
         } else {
             checkStoragePermission();
@@ -145,7 +148,7 @@ public class MenuActivity extends BaseActivity implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        boolean z = false;
+        boolean merge = false;
         switch (view.getId()) {
             case R.id.btnAbout:
                 startActivity(new Intent(this, AboutActivity.class));
@@ -159,12 +162,12 @@ public class MenuActivity extends BaseActivity implements View.OnClickListener {
             case R.id.btnMyVideo:
                 openMyVideo();
                 return;
-            // Falls through to btnVideoCutter with z set to true; both open the same picker and
+            // Falls through to btnVideoCutter with merge set to true; both open the same picker and
             // differ only in the edit flag.
             case R.id.btnVideoMerge:
-                z = true;
+                merge = true;
             case R.id.btnVideoCutter:
-                openVideoEditor(z);
+                openVideoEditor(merge);
                 return;
             default:
                 return;
@@ -174,7 +177,7 @@ public class MenuActivity extends BaseActivity implements View.OnClickListener {
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setContentView((int) R.layout.activity_menu);
+        setContentView(R.layout.activity_menu);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         TextView textView = (TextView) toolbar.findViewById(R.id.toolbar_title);
         setSupportActionBar(toolbar);
@@ -190,25 +193,25 @@ public class MenuActivity extends BaseActivity implements View.OnClickListener {
     }
 
     @Override
-    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // 222 is the request code used by requestStoragePermission; any other code goes to super.
-        if (i == 222) {
+        if (requestCode == 222) {
             // Only a single result equal to 0 counts as granted; anything else, including an empty
             // array, shows the explanation message.
-            if (iArr.length == 1 && iArr[0] == 0) {
+            if (grantResults.length == 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 createDirsInBackground();
             } else {
                 showMessageDialog(R.string.request_permission_storage);
             }
         } else {
-            super.onRequestPermissionsResult(i, strArr, iArr);
+            super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
     }
 
     public void checkStoragePermission() {
         // Below API 23 storage access is granted at install, so the directories are created
         // directly.
-        if (Build.VERSION.SDK_INT < 23 || checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             createDirsInBackground();
         } else {
             requestStoragePermission();
@@ -219,15 +222,15 @@ public class MenuActivity extends BaseActivity implements View.OnClickListener {
         // When a rationale is due, a dialog comes first and the permission is requested only from
         // one of its actions, while the other just dismisses it; otherwise the request is made
         // straight away.
-        if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+        if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             final Activity activity = this;
             MaterialStyledDialog.Builder builder = new MaterialStyledDialog.Builder(this);
             builder.setTitle(R.string.storage);
             builder.setDescription(R.string.request_permission_storage);
             builder.setHeaderColor(R.color.colorAccent);
-            builder.withIconAnimation(Boolean.valueOf(true));
-            builder.withDialogAnimation(Boolean.valueOf(true));
-            builder.setIcon(Integer.valueOf(R.drawable.image));
+            builder.withIconAnimation(Boolean.TRUE);
+            builder.withDialogAnimation(Boolean.TRUE);
+            builder.setIcon(R.drawable.image);
             builder.setPositiveText(R.string.ok);
             builder.setNegativeText(R.string.cancel);
             builder.onPositive(new MaterialDialog.SingleButtonCallback() {
@@ -235,7 +238,7 @@ public class MenuActivity extends BaseActivity implements View.OnClickListener {
                 public void onClick(MaterialDialog dialog, DialogAction action) {
                     // Uses the same code 222 so the result reaches the matching branch of
                     // onRequestPermissionsResult.
-                    ActivityCompat.requestPermissions(activity, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 222);
+                    ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 222);
                 }
             });
             builder.onNegative(new MaterialDialog.SingleButtonCallback() {
@@ -247,6 +250,6 @@ public class MenuActivity extends BaseActivity implements View.OnClickListener {
             builder.show();
             return;
         }
-        ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 222);
+        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 222);
     }
 }

@@ -1,7 +1,6 @@
 package com.BelreFen.VideoMaker.WithMusic;
 
 import android.content.Context;
-import android.media.AudioManager;
 
 import app.ads.AdsObject;
 
@@ -15,14 +14,6 @@ public class MyApplication extends androidx.multidex.MultiDexApplication {
 
     public Context appContext = null;
     private List<AdsObject> mediaList = new ArrayList<>();
-
-    public MyApplication() {
-        new AudioManager.OnAudioFocusChangeListener() {
-            @Override
-            public void onAudioFocusChange(int focusChange) {
-            }
-        };
-    }
 
     /**
      * Returns this so calls can be chained, and keeps the given list reference as is.
@@ -43,7 +34,6 @@ public class MyApplication extends androidx.multidex.MultiDexApplication {
 
         // appContext stays null until onCreate has run.
         this.appContext = getApplicationContext();
-        android.os.Handler handler = new android.os.Handler(appContext.getMainLooper());
     }
 
 
