@@ -1,5 +1,7 @@
 package com.BelreFen.VideoMaker.WithMusic;
 
+import android.util.Log;
+
 import com.arthenica.mobileffmpeg.Config;
 import com.arthenica.mobileffmpeg.ExecuteCallback;
 import com.BelreFen.VideoMaker.WithMusic.base.FfmpegEncodeActivity;
@@ -19,7 +21,7 @@ class EncodeCallback implements ExecuteCallback {
 
     @Override
     public void apply(long executionId, int returnCode) {
-        Config.printLastCommandOutput(6);
+        Config.printLastCommandOutput(Log.ERROR);
         this.activity.resetEncodingUi();
         PlayCompleteTask task = new PlayCompleteTask(this, returnCode);
         FfmpegEncodeActivity.enqueueUiAction(task);

@@ -70,7 +70,7 @@ public class MergeActivity extends FfmpegEncodeActivity implements ToolbarView.T
             this.mergeAdapter = new MergeAdapter(this, this.mergeItems, this);
             recycler.setAdapter(this.mergeAdapter);
             onItemClick(0);
-            activateVideoTabCount();
+            enableExecutionProgressCallbacks();
         } else {
             toolbarView.setTitle(getString(R.string.cut_activity_name));
             recycler.setVisibility(View.GONE);
@@ -87,7 +87,7 @@ public class MergeActivity extends FfmpegEncodeActivity implements ToolbarView.T
             this.endSeekBar.setOnSeekBarChangeListener(this);
             updateCutLabels();
             playVideo(this.videos.get(0).getPath());
-            activateVideoTab();
+            enableTimeProgressCallbacks();
         }
         startUiQueueRunner();
     }
@@ -135,9 +135,9 @@ public class MergeActivity extends FfmpegEncodeActivity implements ToolbarView.T
             scaleClips(outputPath);
             return;
         }
-        // The expected length in ms drives the time progress of activateVideoTab.
+        // The expected length in ms drives the time progress of enableTimeProgressCallbacks.
         String path = this.videos.get(0).getPath();
-        this.ffmpegExecutionCount = this.endSeekBar.getProgress() - this.startSeekBar.getProgress();
+        this.expectedDurationMs = this.endSeekBar.getProgress() - this.startSeekBar.getProgress();
         beginEncoding(getString(R.string.str_create_complete));
         runFfmpegCommand(new PreviewCallback(outputPath), FfmpegCommands.makeTrimScaleArgs(scaleMode(path),
                 TimeFormatter.formatTimestamp(this.startSeekBar.getProgress()), "\"" + path + "\"",

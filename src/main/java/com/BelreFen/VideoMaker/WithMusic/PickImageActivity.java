@@ -66,8 +66,8 @@ public class PickImageActivity extends BaseActivity
     private RecyclerView gridRecycler;
     private ToolbarView toolbar;
     public ImageAdapter imageAdapter;
-    private int portraitSpan;
-    private int landscapeSpan;
+    private int imageSpan;
+    private int albumSpan;
     private ImagePresenter presenter;
     private TextView emptyText;
     private Parcelable scrollState;
@@ -101,7 +101,7 @@ public class PickImageActivity extends BaseActivity
             public void onCancelledWithResult(boolean cancelled) {
                 // The work folder is emptied first so files from an earlier run cannot remain.
                 // Each copy is named by its index with a leading dot; for example, the third image
-                // becomes "<dirC>/.2.jpg".
+                // becomes "<images tmp folder>/.2.jpg".
                 FileUtils.clearDirectory(FileUtils.getImagesTmpDir());
                 if (images != null && images.size() > 0) {
                     for (int index = 0; index < images.size(); ++index) {
@@ -125,7 +125,7 @@ public class PickImageActivity extends BaseActivity
                                 ExifInterface exif = new ExifInterface(fileString);
                                 // The default 0 (ORIENTATION_UNDEFINED) and any value not listed
                                 // below, mirrored ones included, leave the matrix unrotated.
-                                int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 0);
+                                int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
                                 switch (orientation) {
                                     case ExifInterface.ORIENTATION_ROTATE_90:
                                         matrix.postRotate(90);
@@ -163,28 +163,28 @@ public class PickImageActivity extends BaseActivity
 
     private void showImages(List<ImageItem> images) {
         this.imageAdapter.setImages((images));
-        // Image thumbnails use portraitSpan (3 or 5 columns); album folders use landscapeSpan (2
+        // Image thumbnails use imageSpan (3 or 5 columns); album folders use albumSpan (2
         // or 4).
-        setSpanCount(this.portraitSpan);
+        setSpanCount(this.imageSpan);
         this.gridRecycler.setAdapter(this.imageAdapter);
     }
 
     private void selectImageAt(int index) {
         ImageItem _imageItem = this.imageAdapter.getImage(index);
 
-        // In mode 2, images are added up to getMaxCount and empty files are rejected. Any other
+        // In multiple mode, images are added up to getMaxCount and empty files are rejected. Any other
         // mode keeps a single image and may submit it at once.
-        if (this.selectionConfig.getMode() == 2) {
+        if (this.selectionConfig.getMode() == SelectionConfig.MODE_MULTIPLE) {
             if (this.imageAdapter.getSelectedCount() < this.selectionConfig.getMaxCount()) {
                 // File.length() is 0 for a missing file as well as an empty one, so both show the
                 // toast.
                 if (new File(_imageItem.getPath()).length() != 0L) {
                     this.imageAdapter.select(_imageItem);
                 } else {
-                    Toast.makeText(this, R.string.strImageNotAvailable, 0).show();
+                    Toast.makeText(this, R.string.strImageNotAvailable, Toast.LENGTH_SHORT).show();
                 }
             } else {
-                Toast.makeText(this, String.format(getString(R.string.strMaxPhotoCount), this.selectionConfig.getMaxCount()), 0).show();
+                Toast.makeText(this, String.format(getString(R.string.strMaxPhotoCount), this.selectionConfig.getMaxCount()), Toast.LENGTH_SHORT).show();
             }
         } else {
             if (imageAdapter.getSelectedCount() > 0) {
@@ -202,10 +202,10 @@ public class PickImageActivity extends BaseActivity
     private void setupGrid(int orientation) {
         // For example, portrait gives 3 image columns and 2 album columns, and landscape gives 5
         // and 4.
-        this.portraitSpan = orientation == Configuration.ORIENTATION_PORTRAIT ? 3 : 5;
-        this.landscapeSpan = orientation == Configuration.ORIENTATION_PORTRAIT ? 2 : 4;
+        this.imageSpan = orientation == Configuration.ORIENTATION_PORTRAIT ? 3 : 5;
+        this.albumSpan = orientation == Configuration.ORIENTATION_PORTRAIT ? 2 : 4;
         // isAlbumMode is true before any adapter is set, so the first layout uses the album span.
-        int spanCount = isAlbumMode() ? this.landscapeSpan : this.portraitSpan;
+        int spanCount = isAlbumMode() ? this.albumSpan : this.imageSpan;
         this.gridLayoutManager = new GridLayoutManager(this, spanCount);
         this.gridRecycler.setLayoutManager(this.gridLayoutManager);
         this.gridRecycler.setHasFixedSize(true);
@@ -324,11 +324,11 @@ public class PickImageActivity extends BaseActivity
         if (albums != null) {
             this.albumAdapter.setFolders(albums);
         }
-        setSpanCount(this.landscapeSpan);
+        setSpanCount(this.albumSpan);
         this.gridRecycler.setAdapter(this.albumAdapter);
         // Restores the album list scroll position saved when a folder was opened.
         if (this.scrollState != null) {
-            this.gridLayoutManager.setSpanCount(landscapeSpan);
+            this.gridLayoutManager.setSpanCount(albumSpan);
             this.gridRecycler.getLayoutManager().onRestoreInstanceState(this.scrollState);
         }
     }
@@ -389,9 +389,9 @@ public class PickImageActivity extends BaseActivity
         this.toolbar.setBackListener(this);
         this.toolbar.setTitle(getString(R.string.pick_images_activity));
 
-        LinearLayoutManager selectedlayoutManager = new LinearLayoutManager(this);
-        selectedlayoutManager.setOrientation(RecyclerView.HORIZONTAL);
-        this.selectedRecycler.setLayoutManager(selectedlayoutManager);
+        LinearLayoutManager selectedLayoutManager = new LinearLayoutManager(this);
+        selectedLayoutManager.setOrientation(RecyclerView.HORIZONTAL);
+        this.selectedRecycler.setLayoutManager(selectedLayoutManager);
         int spacing = dpToPxInContext(this, 5);
         this.selectedRecycler.addItemDecoration(new ItemSpacingDecoration(spacing, 0));
         this.selectedRecycler.setHasFixedSize(true);

@@ -20,7 +20,7 @@ class PlayCompleteTask implements Callable<Object> {
     @Override
     public Object call() {
         if (this.returnCode == 0) {
-            Log.e(VideoMakerActivity.LOG_TAG2, "Encode completed successfully; playing video.");
+            Log.e(VideoMakerActivity.LOG_TAG, "Encode completed successfully; playing video.");
             EncodeCallback callback = this.encodeCallback;
             int nextAction = callback.nextAction;
             byte message;
@@ -45,7 +45,7 @@ class PlayCompleteTask implements Callable<Object> {
 
             callback.activity.handler.sendEmptyMessage(message);
         } else {
-            Log.e(VideoMakerActivity.LOG_TAG2, String.format("Encode failed with rc=%d", new Object[]{this.returnCode}));
+            Log.e(VideoMakerActivity.LOG_TAG, String.format("Encode failed with rc=%d", this.returnCode));
         }
 
         return null;

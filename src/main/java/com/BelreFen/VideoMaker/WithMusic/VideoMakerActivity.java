@@ -2,6 +2,7 @@ package com.BelreFen.VideoMaker.WithMusic;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -9,6 +10,8 @@ import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -28,7 +31,6 @@ import com.BelreFen.VideoMaker.WithMusic.base.FfmpegEncodeActivity;
 import com.BelreFen.VideoMaker.WithMusic.base.BaseActivity;
 import com.BelreFen.VideoMaker.WithMusic.dialog.ConfirmAdsDialog;
 import com.BelreFen.VideoMaker.WithMusic.dialog.ConfirmListener;
-import com.BelreFen.VideoMaker.WithMusic.edit.model.ResourceGroup;
 import com.BelreFen.VideoMaker.WithMusic.utils.BitmapUtils;
 import com.BelreFen.VideoMaker.WithMusic.ffmpeg.DrawableLists;
 import com.BelreFen.VideoMaker.WithMusic.ffmpeg.FfmpegCommands;
@@ -59,7 +61,7 @@ import java.util.List;
  * that the handler turns into the next step.
  */
 public class VideoMakerActivity extends FfmpegEncodeActivity implements View.OnClickListener, ToolbarView.ToolbarBackListener, ToolbarView.BackListener {
-    static final String LOG_TAG2 = VideoMakerActivity.class.getSimpleName();
+    static final String LOG_TAG = VideoMakerActivity.class.getSimpleName();
     private ConfirmAdsDialog confirmDialog;
     private BetterVideoPlayer videoPlayer;
     private Song selectedSong;
@@ -87,7 +89,7 @@ public class VideoMakerActivity extends FfmpegEncodeActivity implements View.OnC
     private boolean hasMusic = false;
     private List<Integer> effectList = new ArrayList();
     private int savedPosition;
-    private boolean AD = false;
+    private boolean previewOpened = false;
     private String name = "";
     // Message codes tell which ffmpeg step has just finished
     Handler handler = new Handler(Looper.getMainLooper()) {
@@ -110,7 +112,7 @@ public class VideoMakerActivity extends FfmpegEncodeActivity implements View.OnC
                 VideoMakerActivity activity = VideoMakerActivity.this;
                 activity.playVideo(activity.slideVideoPath);
             } else {
-                Log.e(LOG_TAG2, "Nothing!");
+                Log.e(LOG_TAG, "Nothing!");
 
             }
 
@@ -168,21 +170,21 @@ public class VideoMakerActivity extends FfmpegEncodeActivity implements View.OnC
             imageCount = 0;
         }
 
-        Log.e(LOG_TAG2, "Size images: " + imageCount);
+        Log.e(LOG_TAG, "Size images: " + imageCount);
         ArrayList imagePaths = new ArrayList();
 
         for (int index = 0; index < imageCount; ++index) {
             imagePaths.add(FileUtils.getImagesDir() + "/." + index + ".jpg");
         }
 
-        // ffmpegExecutionCount is the expected video length in ms. For 5 images at 1.0s it is
+        // expectedDurationMs is the expected video length in ms. For 5 images at 1.0s it is
         // 5000. At 2.0s it is 5*2000 plus 5*100 = 10500, because each image gets an extra 0.1s
         // when the duration is not 1.0.
         slideDuration = getIntent().getFloatExtra(SortAndEditActivity.DURATION_EXTRA, 1.0F);
         if (slideDuration == 1.0F) {
-            ffmpegExecutionCount = (int)((float)imageCount * slideDuration * 1000.0F);
+            expectedDurationMs = (int)(imageCount * slideDuration * 1000.0F);
         } else {
-            ffmpegExecutionCount = (int)((float)imageCount * slideDuration * 1000.0F + (float)imageCount * 0.1F * 1000.0F);
+            expectedDurationMs = (int)(imageCount * slideDuration * 1000.0F + imageCount * 0.1F * 1000.0F);
         }
 
         slideVideoPath = FileUtils.getVideoTmpDir() + "/.slide_video_tmp.mp4";
@@ -212,7 +214,7 @@ public class VideoMakerActivity extends FfmpegEncodeActivity implements View.OnC
         RecyclerView recyclerView = (RecyclerView)this.findViewById(R.id.recycler_filter_video);
         recyclerView.getLayoutParams().height = height;
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.setOrientation(0);
+        layoutManager.setOrientation(RecyclerView.HORIZONTAL);
         FilterAdapter adapter = new FilterAdapter(this, this.effectList, height, true);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -228,7 +230,7 @@ public class VideoMakerActivity extends FfmpegEncodeActivity implements View.OnC
             RecyclerView recyclerView = (RecyclerView)this.findViewById(R.id.recycler_frame_video);
             recyclerView.getLayoutParams().height = height;
             LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-            layoutManager.setOrientation(0);
+            layoutManager.setOrientation(RecyclerView.HORIZONTAL);
             FilterAdapter adapter = new FilterAdapter(this, this.frameList, height, false);
             recyclerView.setLayoutManager(layoutManager);
             recyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -281,17 +283,17 @@ public class VideoMakerActivity extends FfmpegEncodeActivity implements View.OnC
             tabLayout.addTab(tab);
             tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
                 @Override
-                public void onTabReselected(TabLayout.Tab g) {
+                public void onTabReselected(TabLayout.Tab tab) {
                     VideoMakerActivity.this.showSelectedTab();
                 }
 
                 @Override
-                public void onTabUnselected(TabLayout.Tab g) {
+                public void onTabUnselected(TabLayout.Tab tab) {
                 }
 
                 @Override
-                public void onTabSelected(TabLayout.Tab g) {
-                    VideoMakerActivity.this.selectedTab = g.getPosition();
+                public void onTabSelected(TabLayout.Tab tab) {
+                    VideoMakerActivity.this.selectedTab = tab.getPosition();
                     showSelectedTab();
                 }
             });
@@ -331,13 +333,13 @@ public class VideoMakerActivity extends FfmpegEncodeActivity implements View.OnC
      */
     private void loadEffects() {
         this.effectList.clear();
-        this.effectList = DrawableLists.toIntegerList(((ResourceGroup)DrawableLists.themeGroups().get(1)).getResourceIds());
+        this.effectList = DrawableLists.toIntegerList(DrawableLists.themeGroups().get(1).getResourceIds());
         this.setupEffectList();
     }
 
     private void loadFrames() {
         this.frameList.clear();
-        this.frameList = DrawableLists.toIntegerList(((ResourceGroup)DrawableLists.themeGroups().get(0)).getResourceIds());
+        this.frameList = DrawableLists.toIntegerList(DrawableLists.themeGroups().get(0).getResourceIds());
         this.setupFrameList();
     }
 
@@ -415,7 +417,7 @@ public class VideoMakerActivity extends FfmpegEncodeActivity implements View.OnC
     }
 
     // Writes an ffmpeg concat list repeating the song, then joins it into one audio file
-    private void concatSlidesWithAudio(ArrayList<String> audioFiles, String songFileName) {
+    private void concatSongRepeats(ArrayList<String> audioFiles, String songFileName) {
         String listPath = FileUtils.getVideoTmpDir() + "/" + AppConstants.INPUT_FILE_NAME;
         this.mergedAudioPath = FileUtils.getVideoTmpDir() + "/" + ".merge_audio_file." + FileUtils.getFileExtension(songFileName);
         // The old list and merged file are removed first, so an earlier run cannot leak into this
@@ -427,7 +429,7 @@ public class VideoMakerActivity extends FfmpegEncodeActivity implements View.OnC
         try {
             writer = new PrintWriter(listPath);
             for (int index = 0; index < audioFiles.size(); ++index) {
-                String line = "file '" + (String)audioFiles.get(index) + "'";
+                String line = "file '" + audioFiles.get(index) + "'";
                 writer.write(line);
                 writer.println();
             }
@@ -446,14 +448,14 @@ public class VideoMakerActivity extends FfmpegEncodeActivity implements View.OnC
     }
 
     /**
-     * The preview opens only after the interstitial callback. AD is set here, and it later
+     * The preview opens only after the interstitial callback. previewOpened is set here, and it
      * switches the back dialog to exit mode.
      */
     private void previewVideo(final String path) {
         showInterstitialAd(new BaseActivity.AdCallback() {
             @Override
             public void onDone() {
-                AD = true;
+                previewOpened = true;
                 Intent intent = new Intent(VideoMakerActivity.this, PreviewVideoActivity.class);
                 intent.putExtra(AppConstants.PATH_NEW_KEY, path);
                 VideoMakerActivity.this.startActivity(intent);
@@ -474,16 +476,16 @@ public class VideoMakerActivity extends FfmpegEncodeActivity implements View.OnC
             // Album art is loaded from the media store by song id, falling back to the default
             // art.
             String artUri = "content://media/external/audio/media/" + song.getId() + "/albumart";
-            RequestBuilder request = (RequestBuilder)Glide.with(this).load(artUri).error(R.mipmap.bg_default_album_art);
-            ((RequestBuilder)request.diskCacheStrategy(DiskCacheStrategy.ALL)).into(this.albumArtImage);
+            RequestBuilder<Drawable> request = Glide.with(this).load(artUri).error(R.mipmap.bg_default_album_art);
+            request.diskCacheStrategy(DiskCacheStrategy.ALL).into(this.albumArtImage);
             this.songNameText.setText(song.getTitle());
             this.artistNameText.setText(song.getArtist());
             this.deleteMusicButton.setVisibility(View.VISIBLE);
             this.changeMusicButton.setVisibility(View.GONE);
             hasMusic = true;
         } else {
-            RequestBuilder request = (RequestBuilder)Glide.with(this).load(Integer.valueOf(R.mipmap.bg_default_album_art)).error(R.mipmap.bg_default_album_art);
-            ((RequestBuilder)request.diskCacheStrategy(DiskCacheStrategy.ALL)).into(this.albumArtImage);
+            RequestBuilder<Drawable> request = Glide.with(this).load(R.mipmap.bg_default_album_art).error(R.mipmap.bg_default_album_art);
+            request.diskCacheStrategy(DiskCacheStrategy.ALL).into(this.albumArtImage);
             this.songNameText.setText("");
             this.artistNameText.setText("");
             hasMusic = false;
@@ -538,7 +540,7 @@ public class VideoMakerActivity extends FfmpegEncodeActivity implements View.OnC
      */
     public void setBorderImage(String path) {
         if (path == null) {
-            this.videoPlayer.setBorder(17170445);
+            this.videoPlayer.setBorder(android.R.color.transparent);
             this.hasBorder = false;
             String videoPath = this.hasMusic ? this.videoWithAudioPath : this.slideVideoPath;
             this.playVideo(videoPath);
@@ -554,26 +556,26 @@ public class VideoMakerActivity extends FfmpegEncodeActivity implements View.OnC
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (data != null) {
-            // -1 is Activity.RESULT_OK. Code 3 comes from startMusicPicker.
-            if (resultCode == -1 && requestCode == 3) {
+            // Code 3 comes from startMusicPicker.
+            if (resultCode == RESULT_OK && requestCode == 3) {
                 this.selectedSong = PlayerManager.getInstance().getCurrentSong();
                 if (this.selectedSong != null) {
                     this.updateMusicInfo(this.selectedSong);
                     // The duration must be a numeric string in ms, because it is compared with the
                     // video length in ms. A song that reports 0 ms is merged as it is.
                     long songDuration = Long.parseLong(this.selectedSong.getDuration());
-                    if (songDuration > 0 && songDuration < (long)ffmpegExecutionCount) {
+                    if (songDuration > 0 && songDuration < expectedDurationMs) {
                         ArrayList audioFiles = new ArrayList();
                         // Example: 10500ms video with a 3000ms song gives 10500/3000 = 3. The loop
                         // runs from 0 to 3 inclusive and adds 4 copies (12000ms), which covers the
                         // remainder.
-                        int repeatCount = (int)((long)ffmpegExecutionCount / songDuration);
+                        int repeatCount = (int)(expectedDurationMs / songDuration);
 
                         for(int index = 0; index <= repeatCount; ++index) {
                             audioFiles.add(this.selectedSong.getPath());
                         }
 
-                        this.concatSlidesWithAudio(audioFiles, this.selectedSong.getFileName());
+                        this.concatSongRepeats(audioFiles, this.selectedSong.getFileName());
                     } else {
                         this.mergeAudioIntoVideo(this.slideVideoPath);
                     }
@@ -598,7 +600,7 @@ public class VideoMakerActivity extends FfmpegEncodeActivity implements View.OnC
             public void onSave() {
                 // Once a preview has been opened, save only closes the screen instead of asking
                 // for a name again.
-                if (AD) {
+                if (previewOpened) {
                     if (videoPlayer != null)
                         videoPlayer.release();
                     VideoMakerActivity.this.finish();
@@ -608,7 +610,7 @@ public class VideoMakerActivity extends FfmpegEncodeActivity implements View.OnC
 
             }
         };
-        if (AD) {
+        if (previewOpened) {
             confirmDialog.setExitMode(true);
         } else {
             confirmDialog.setExitMode(false);
@@ -629,7 +631,7 @@ public class VideoMakerActivity extends FfmpegEncodeActivity implements View.OnC
                 case R.id.btnDeleteMusic:
                     this.deleteMusicButton.setVisibility(View.GONE);
                     this.changeMusicButton.setVisibility(View.VISIBLE);
-                    this.updateMusicInfo((Song)null);
+                    this.updateMusicInfo(null);
                     this.playVideo(this.slideVideoPath);
                     // updateMusicInfo(null) has already cleared hasMusic. The button swap is done
                     // here because the null branch does not touch the buttons.
@@ -652,8 +654,8 @@ public class VideoMakerActivity extends FfmpegEncodeActivity implements View.OnC
         AdsConstants.init(this);
         super.onCreate(savedInstanceState);
         // requestWindowFeature must be called before setContentView.
-        this.requestWindowFeature(1);
-        this.getWindow().addFlags(1024);
+        this.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         AppConfig.isDebug = true;
         this.setContentView(R.layout.activity_video_maker);
         ToolbarView toolbarView = this.findViewById(R.id.mMainToolbar);
@@ -691,7 +693,7 @@ public class VideoMakerActivity extends FfmpegEncodeActivity implements View.OnC
 
     @Override
     protected void onResume() {
-        this.activateVideoTab();
+        this.enableTimeProgressCallbacks();
         super.onResume();
         if (this.videoPlayer != null) {
             this.videoPlayer.seekTo(this.savedPosition);

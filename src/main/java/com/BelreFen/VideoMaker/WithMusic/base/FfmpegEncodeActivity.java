@@ -22,7 +22,7 @@ import java.util.concurrent.ConcurrentLinkedQueue;
 
 public class FfmpegEncodeActivity extends BaseActivity
 {
-    public int ffmpegExecutionCount = 0;
+    public int expectedDurationMs = 0;
     private static String LOG_TAG = FfmpegEncodeActivity.class.getSimpleName();
     private Statistics statistics;
 
@@ -30,7 +30,7 @@ public class FfmpegEncodeActivity extends BaseActivity
      * Returns immediately. THREAD_POOL_EXECUTOR lets several commands run in parallel.
      */
     public static void runFfmpegCommand(ExecuteCallback listener, String cmd) {
-        new AsyncFFmpegExecuteTask(cmd, listener).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+        new AsyncFFmpegExecuteTask(cmd, listener).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     /**
@@ -81,7 +81,7 @@ public class FfmpegEncodeActivity extends BaseActivity
         });
     }
 
-    public void activateVideoTab()
+    public void enableTimeProgressCallbacks()
     {
         Log.e(LOG_TAG, "Video Tab Activated");
 
@@ -89,7 +89,7 @@ public class FfmpegEncodeActivity extends BaseActivity
         enableStatisticsCallback();
     }
 
-    public void activateVideoTabCount()
+    public void enableExecutionProgressCallbacks()
     {
         Log.e(LOG_TAG, "Video Tab Activated");
 
@@ -123,8 +123,8 @@ public class FfmpegEncodeActivity extends BaseActivity
         Log.e(LOG_TAG, String.format("update: ffmpegExecutions: current = " + current + ", sum = " + totalExecutions +
                 ", percent = %d", current * 100 / totalExecutions));
 
-        BigDecimal percentage1 = new BigDecimal(current).multiply(new BigDecimal(100)).divide(new BigDecimal(totalExecutions), 0, BigDecimal.ROUND_HALF_UP);
-        updateProgressMessage(String.format("Encoding video: %s%%", percentage1.toString()));
+        BigDecimal percentage = new BigDecimal(current).multiply(new BigDecimal(100)).divide(new BigDecimal(totalExecutions), 0, BigDecimal.ROUND_HALF_UP);
+        updateProgressMessage(String.format("Encoding video: %s%%", percentage.toString()));
     }
 
     private int totalExecutions = 0;
@@ -134,14 +134,14 @@ public class FfmpegEncodeActivity extends BaseActivity
             return;
         }
 
-        // ffmpegExecutionCount must be positive here, since it is the divisor. For example, 1500
+        // expectedDurationMs must be positive here, since it is the divisor. For example, 1500
         // with a count of 3000 gives 50, and results above 100 are capped.
         final int timeInMilliseconds = statistics.getTime();
         if (timeInMilliseconds > 0) {
-            Log.e(LOG_TAG, "update: timeInMilliseconds = " + timeInMilliseconds + ", ffmpegExecutions = " + ffmpegExecutionCount);
+            Log.e(LOG_TAG, "update: timeInMilliseconds = " + timeInMilliseconds + ", ffmpegExecutions = " + expectedDurationMs);
 
             String percentage = new BigDecimal(timeInMilliseconds).multiply(new BigDecimal(100)).
-                    divide(new BigDecimal(ffmpegExecutionCount), 0, BigDecimal.ROUND_HALF_UP).toString();
+                    divide(new BigDecimal(expectedDurationMs), 0, BigDecimal.ROUND_HALF_UP).toString();
             Log.e(LOG_TAG, String.format("update: %% %s", percentage));
             if (Integer.parseInt(percentage) > 100) {
                 percentage = "100";
@@ -159,13 +159,13 @@ public class FfmpegEncodeActivity extends BaseActivity
 
     public boolean firstUpdate = true;
 
-    protected void beginEncoding(String type) {
+    protected void beginEncoding(String message) {
         // Cleared so updates wait for fresh statistics, and firstUpdate is reset so the next run
         // records its own total.
         statistics = null;
 
         Config.resetStatistics();
-        showProgressDialog(type);
+        showProgressDialog(message);
 
         firstUpdate = true;
     }
