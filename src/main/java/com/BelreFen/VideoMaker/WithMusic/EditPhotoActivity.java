@@ -5,6 +5,7 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.text.format.DateFormat;
@@ -13,6 +14,7 @@ import android.util.TypedValue;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -127,17 +129,17 @@ public class EditPhotoActivity extends BaseActivity implements SeekBar.OnSeekBar
      */
     private class ToolItem
     {
-        int label = -1;
-        String iconRes = "";
+        int iconRes = -1;
+        String label = "";
 
         ToolItem()
         {
         }
 
-        ToolItem(String iconRes, int label)
+        ToolItem(String label, int iconRes)
         {
-            this.iconRes = iconRes;
             this.label = label;
+            this.iconRes = iconRes;
         }
 
         /**
@@ -172,12 +174,12 @@ public class EditPhotoActivity extends BaseActivity implements SeekBar.OnSeekBar
 
         public int getIconRes()
         {
-            return label;
+            return iconRes;
         }
 
         public String getLabel()
         {
-            return iconRes;
+            return label;
         }
     }
 
@@ -191,7 +193,7 @@ public class EditPhotoActivity extends BaseActivity implements SeekBar.OnSeekBar
         final StickerView stickerView = new StickerView(this, false);
         stickerView.setBitmap(bitmap);
 
-        final RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -1);
+        final RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         stickerContainer.addView(stickerView, layoutParams);
         final StickerHolder stickerHolder = new StickerHolder(stickerView, bitmap);
         setActiveSticker(stickerView);
@@ -354,7 +356,7 @@ public class EditPhotoActivity extends BaseActivity implements SeekBar.OnSeekBar
             imageView.setImageResource(resourceGroups.get(i).getIconRes());
             RelativeLayout.LayoutParams lpView1 = new RelativeLayout.LayoutParams(availableHeight / 3,
                     availableHeight / 3);
-            lpView1.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+            lpView1.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
             imageView.setLayoutParams(lpView1);
             patternTab.addTab(tab);
         }
@@ -387,7 +389,7 @@ public class EditPhotoActivity extends BaseActivity implements SeekBar.OnSeekBar
             {
                 // A transparent tint, so the new pattern shows in its own colours until a colour
                 // is picked.
-                blurView.setColorFilter(0);
+                blurView.setColorFilter(Color.TRANSPARENT);
                 ResourceGroup resourceGroup = resourceGroups.get(patternTab.getSelectedTabPosition());
                 String tempPath = copyRawToTemp(resourceGroup.getResourceIds()[position]);
                 Bitmap bitmap = BitmapUtils.toPattern(loadBitmap(tempPath));
@@ -418,7 +420,7 @@ public class EditPhotoActivity extends BaseActivity implements SeekBar.OnSeekBar
             imageView.setImageResource(resourceGroups.get(i).getIconRes());
             RelativeLayout.LayoutParams lpView1 = new RelativeLayout.LayoutParams(availableHeight / 3,
                     availableHeight / 3);
-            lpView1.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+            lpView1.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
             imageView.setLayoutParams(lpView1);
             stickerTab.addTab(tab);
         }
@@ -473,10 +475,10 @@ public class EditPhotoActivity extends BaseActivity implements SeekBar.OnSeekBar
         // group's folder.
         String tempPath = copyAssetToTemp(folder + (position + 1));
         Bitmap bitmap = loadBitmap(tempPath);
-        bitmap = BitmapUtils.resize(bitmap, Math.max(AdsConstants.screenWidth, AdsConstants.screenWidth));
+        bitmap = BitmapUtils.resize(bitmap, AdsConstants.screenWidth);
         stickerView.setBitmap(bitmap);
 
-        final RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -1);
+        final RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         stickerContainer.addView(stickerView, layoutParams);
         final StickerHolder stickerHolder = new StickerHolder(stickerView, bitmap);
         setActiveSticker(stickerView);
@@ -558,10 +560,10 @@ public class EditPhotoActivity extends BaseActivity implements SeekBar.OnSeekBar
         final LinearLayout fontLayout = (LinearLayout) findViewById(R.id.llListFont);
         fontLayout.getLayoutParams().height = availableHeight / 3;
         String[] listFont = getResources().getStringArray(R.array.fonts_items);
-        for (int i2 = 0; i2 < listFont.length; i2++)
+        for (int i = 0; i < listFont.length; i++)
         {
             final View itemView = View.inflate(this, R.layout.row_typeface, null);
-            final Typeface typeface = Typeface.createFromAsset(getAssets(), "font/" + listFont[i2]);
+            final Typeface typeface = Typeface.createFromAsset(getAssets(), "font/" + listFont[i]);
             TextView txtText = (TextView) itemView.findViewById(R.id.txt_name);
             txtText.setTypeface(typeface);
             txtText.getLayoutParams().height = availableHeight / 3;
@@ -581,13 +583,13 @@ public class EditPhotoActivity extends BaseActivity implements SeekBar.OnSeekBar
             fontLayout.addView(itemView);
         }
 
-        final LineColorPicker txtColor = (LineColorPicker) findViewById(R.id.lineColorPickText);
-        txtColor.getLayoutParams().height = availableHeight / 3;
+        final LineColorPicker textColorPicker = (LineColorPicker) findViewById(R.id.lineColorPickText);
+        textColorPicker.getLayoutParams().height = availableHeight / 3;
         // colors needs at least one entry here and two for initColorPicker; initViews loads it
         // before the tabs are built.
-        txtColor.setColors(colors);
-        txtColor.setSelectedColor(colors[0]);
-        txtColor.setOnColorChangedListener(new ColorChangeListener()
+        textColorPicker.setColors(colors);
+        textColorPicker.setSelectedColor(colors[0]);
+        textColorPicker.setOnColorChangedListener(new ColorChangeListener()
         {
             @Override
             public void onColorChanged(int color)
@@ -597,8 +599,8 @@ public class EditPhotoActivity extends BaseActivity implements SeekBar.OnSeekBar
             }
         });
 
-        SeekBar sliderAlpha = (SeekBar) findViewById(R.id.sliderAlphaText);
-        sliderAlpha.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener()
+        SeekBar textSizeSlider = (SeekBar) findViewById(R.id.sliderAlphaText);
+        textSizeSlider.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener()
         {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser)
@@ -620,7 +622,7 @@ public class EditPhotoActivity extends BaseActivity implements SeekBar.OnSeekBar
 
         // Set after the listener is attached, so the listener may apply the truncated size
         // straight back. For example, 42.7px becomes 42px.
-        sliderAlpha.setProgress((int) edtMain.getTextSize());
+        textSizeSlider.setProgress((int) edtMain.getTextSize());
 
         findViewById(R.id.imgSetCancel).setOnClickListener(new View.OnClickListener()
         {
@@ -676,8 +678,8 @@ public class EditPhotoActivity extends BaseActivity implements SeekBar.OnSeekBar
             @Override
             public void onClick(View v)
             {
-                txtColor.setVisibility(View.VISIBLE);
-                txtColor.bringToFront();
+                textColorPicker.setVisibility(View.VISIBLE);
+                textColorPicker.bringToFront();
             }
         });
     }
@@ -897,7 +899,7 @@ public class EditPhotoActivity extends BaseActivity implements SeekBar.OnSeekBar
         super.onCreate(savedInstanceState);
         // Window features must be requested before setContentView.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        getWindow().addFlags(1024);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_edit_photo);
 
         toolbar = findViewById(R.id.mMainToolbar);
@@ -1146,7 +1148,7 @@ public class EditPhotoActivity extends BaseActivity implements SeekBar.OnSeekBar
         blurRadius = seekBar.getProgress();
         if (blurSourceBitmap != null)
         {
-            blurView.setColorFilter(0);
+            blurView.setColorFilter(Color.TRANSPARENT);
             if (blurRadius <= 0)
             {
                 showBlurPreview();
@@ -1172,15 +1174,15 @@ public class EditPhotoActivity extends BaseActivity implements SeekBar.OnSeekBar
     }
 
     /**
-     * Blurs with the blurRadius field, and shows the result only for a non-zero percent.
+     * Blurs with the blurRadius field, and shows the result only for a non-zero radius.
      */
-    public void applyBlur(final int percent)
+    public void applyBlur(final int radius)
     {
         Bitmap preview = BitmapUtils.scale(getBlurSource(), 2);
         if (preview != null)
         {
             preview = BlurUtils.blur(preview, blurRadius, true);
-            if (preview != null && !preview.isRecycled() && percent != 0)
+            if (preview != null && !preview.isRecycled() && radius != 0)
             {
                 blurView.setImageBitmap(preview);
             }
