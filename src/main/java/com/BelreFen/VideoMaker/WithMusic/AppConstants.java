@@ -25,7 +25,7 @@ public class AppConstants
 
     public static String PATH_NEW_KEY = "path_new";
     public static String PATH_LIST_MERGE_KEY = "path_list_merge_video";
-    public static String MERGE_ACTIVITY_NAME = "mergectivity";
+    public static String MERGE_MODE_KEY = "mergectivity";
 
     public static String FACEBOOK_PACKAGE ="com.facebook.katana";
     public static String INSTAGRAM_PACKAGE ="com.instagram.android";

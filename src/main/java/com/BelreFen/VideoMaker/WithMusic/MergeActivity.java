@@ -51,7 +51,7 @@ public class MergeActivity extends FfmpegEncodeActivity implements ToolbarView.T
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_merge);
         this.videos = getIntent().getParcelableArrayListExtra(AppConstants.PATH_LIST_MERGE_KEY);
-        this.mergeMode = getIntent().getBooleanExtra(AppConstants.MERGE_ACTIVITY_NAME, true);
+        this.mergeMode = getIntent().getBooleanExtra(AppConstants.MERGE_MODE_KEY, true);
         ToolbarView toolbarView = (ToolbarView) findViewById(R.id.mMainToolbar);
         toolbarView.setToolbarBackListener(this);
         toolbarView.setBackListener(this);

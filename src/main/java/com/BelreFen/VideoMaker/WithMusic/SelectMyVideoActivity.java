@@ -10,6 +10,8 @@ import android.os.Message;
 import android.provider.MediaStore;
 import android.util.Log;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.GridView;
@@ -119,7 +121,7 @@ public class SelectMyVideoActivity extends BaseActivity implements View.OnClickL
             }
         });
         LinearLayoutManager videoLayout = new LinearLayoutManager(this);
-        videoLayout.setOrientation(0);
+        videoLayout.setOrientation(RecyclerView.HORIZONTAL);
         this.selectedRecycler.setLayoutManager(videoLayout);
         this.selectedAdapter = new SelectedVideoAdapter(this, this.selectedVideos);
         this.selectedRecycler.setAdapter(this.selectedAdapter);
@@ -131,7 +133,7 @@ public class SelectMyVideoActivity extends BaseActivity implements View.OnClickL
         if (this.selectedVideos.size() > 0) {
             Intent intent = new Intent(this, MergeActivity.class);
             intent.putParcelableArrayListExtra(AppConstants.PATH_LIST_MERGE_KEY, this.selectedVideos);
-            intent.putExtra(AppConstants.MERGE_ACTIVITY_NAME, this.mergeMode);
+            intent.putExtra(AppConstants.MERGE_MODE_KEY, this.mergeMode);
             startActivity(intent);
             return;
         }
@@ -157,15 +159,15 @@ public class SelectMyVideoActivity extends BaseActivity implements View.OnClickL
     protected void onCreate(Bundle savedInstanceState) {
         AdsConstants.init(this);
         super.onCreate(savedInstanceState);
-        requestWindowFeature(1);
-        getWindow().addFlags(1024);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.select_video_activity);
         logActivity(TAG);
         ToolbarView toolbarView = (ToolbarView) findViewById(R.id.mMainToolbar);
-        toolbarView.setToolbarBackListener((ToolbarView.ToolbarBackListener) this);
-        toolbarView.setBackListener((ToolbarView.BackListener) this);
+        toolbarView.setToolbarBackListener(this);
+        toolbarView.setBackListener(this);
         // A missing extra means merge mode.
-        this.mergeMode = getIntent().getBooleanExtra(AppConstants.MERGE_ACTIVITY_NAME, true);
+        this.mergeMode = getIntent().getBooleanExtra(AppConstants.MERGE_MODE_KEY, true);
         LinearLayout llbottom = (LinearLayout) findViewById(R.id.ll_bottom);
         if (this.mergeMode) {
             toolbarView.setTitle(getResources().getString(R.string.select_videos_activity_name));
@@ -202,10 +204,10 @@ public class SelectMyVideoActivity extends BaseActivity implements View.OnClickL
                     Uri external = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
                     // "_data" is requested twice. Both the path and the thumbnail are read from
                     // it, so the thumbnail is the file path.
-                    String[] fileColulmn = new String[]{"_data", "_display_name", "_id", "date_modified", "_data"};
+                    String[] projection = new String[]{"_data", "_display_name", "_id", "date_modified", "_data"};
                     // The query orders rows by datetaken. The collected list is passed to
                     // VideoSorter afterwards.
-                    Cursor imagecursor = SelectMyVideoActivity.this.getApplicationContext().getContentResolver().query(external, fileColulmn, null, null, "datetaken DESC");
+                    Cursor imagecursor = SelectMyVideoActivity.this.getApplicationContext().getContentResolver().query(external, projection, null, null, "datetaken DESC");
 
                     int column_path = imagecursor.getColumnIndexOrThrow("_data");
                     int column_name = imagecursor.getColumnIndexOrThrow("_display_name");
@@ -222,23 +224,22 @@ public class SelectMyVideoActivity extends BaseActivity implements View.OnClickL
                         Log.e("nameVideo", name);
                         Log.e("idVideo", id + "");
                         Log.e("modifiedDate", date + "");
-                        VideoItem josn = new VideoItem();
-                        josn.setType(id);
-                        josn.setDateAdded(date);
-                        josn.setPath(path);
-                        josn.setName(name);
-                        josn.setThumbnail(thumbnail);
+                        VideoItem video = new VideoItem();
+                        video.setType(id);
+                        video.setDateAdded(date);
+                        video.setPath(path);
+                        video.setName(name);
+                        video.setThumbnail(thumbnail);
                         try {
                             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                             retriever.setDataSource(SelectMyVideoActivity.this, Uri.parse(path));
-                            // 9 = METADATA_KEY_DURATION
-                            String time = retriever.extractMetadata(9);
+                            String time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
                             retriever.release();
                             Log.e(SelectMyVideoActivity.TAG, "Duration time: " + time);
                             // If the duration is missing or not numeric, parseLong throws and
                             // only this video is skipped. A null cursor ends the scan and sends 101.
-                            josn.setDuration(Long.parseLong(time));
-                            SelectMyVideoActivity.this.videos.add(josn);
+                            video.setDuration(Long.parseLong(time));
+                            SelectMyVideoActivity.this.videos.add(video);
                         } catch (Exception e) {
                             Log.e(SelectMyVideoActivity.TAG, e.getMessage());
                         }

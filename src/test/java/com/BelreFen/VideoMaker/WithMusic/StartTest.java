@@ -162,9 +162,9 @@ public class StartTest {
         assertEquals(PickImageActivity.class.getName(), click(menu, R.id.btnPhotoVideo).getComponent().getClassName());
         Intent cut = click(menu, R.id.btnVideoCutter), merge = click(menu, R.id.btnVideoMerge);
         assertEquals(SelectMyVideoActivity.class.getName(), cut.getComponent().getClassName());
-        assertFalse(cut.getBooleanExtra(AppConstants.MERGE_ACTIVITY_NAME, true));
+        assertFalse(cut.getBooleanExtra(AppConstants.MERGE_MODE_KEY, true));
         assertEquals(SelectMyVideoActivity.class.getName(), merge.getComponent().getClassName());
-        assertTrue(merge.getBooleanExtra(AppConstants.MERGE_ACTIVITY_NAME, false));
+        assertTrue(merge.getBooleanExtra(AppConstants.MERGE_MODE_KEY, false));
         assertEquals(StudioVideoActivity.class.getName(), click(menu, R.id.btnMyVideo).getComponent().getClassName());
         assertEquals(AboutActivity.class.getName(), click(menu, R.id.btnAbout).getComponent().getClassName());
         assertEquals("https://play.google.com/store/apps/developer?id=" + AppConfig.DEVELOPER_ID, click(menu, R.id.btnMoreApp).getDataString());

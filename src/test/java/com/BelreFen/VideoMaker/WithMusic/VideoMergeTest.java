@@ -84,7 +84,7 @@ public class VideoMergeTest {
 
     /** Opens the screen as the menu does (video merge: true, video cutter: false) and waits for the scan. */
     private static SelectMyVideoActivity select(boolean merge) throws InterruptedException {
-        Intent intent = new Intent().putExtra(AppConstants.MERGE_ACTIVITY_NAME, merge);
+        Intent intent = new Intent().putExtra(AppConstants.MERGE_MODE_KEY, merge);
         SelectMyVideoActivity a = Robolectric.buildActivity(SelectMyVideoActivity.class, intent).setup().get();
         GridView grid = a.findViewById(R.id.gridViewVideo);
         for (int i = 0; i < 250 && grid.getAdapter() == null && grid.getVisibility() == View.VISIBLE; i++) {
@@ -121,7 +121,7 @@ public class VideoMergeTest {
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(MergeActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(videos, next.<VideoItem>getParcelableArrayListExtra(AppConstants.PATH_LIST_MERGE_KEY).size());
-        assertEquals(merge, next.getBooleanExtra(AppConstants.MERGE_ACTIVITY_NAME, !merge));
+        assertEquals(merge, next.getBooleanExtra(AppConstants.MERGE_MODE_KEY, !merge));
         return Robolectric.buildActivity(MergeActivity.class, next).setup().get();
     }
 
