@@ -16,7 +16,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 
 import com.BelreFen.VideoMaker.WithMusic.base.BaseActivity;
 import com.BelreFen.VideoMaker.WithMusic.gallerynew.ui.ToolbarView;
@@ -125,8 +124,8 @@ public class MusicActivity extends BaseActivity
     }
 
     public void showSong(Song song) {
-        String s = "content://media/external/audio/media/" + song.getId() + "/albumart";
-        ((RequestBuilder) ((RequestBuilder) Glide.with(this).load(s).error(R.mipmap.bg_default_album_art)).diskCacheStrategy(DiskCacheStrategy.ALL)).into(albumArt);
+        String uri = "content://media/external/audio/media/" + song.getId() + "/albumart";
+        Glide.with(this).load(uri).error(R.mipmap.bg_default_album_art).diskCacheStrategy(DiskCacheStrategy.ALL).into(albumArt);
         titleText.setText(song.getTitle());
         artistText.setText(song.getArtist());
     }
@@ -194,7 +193,7 @@ public class MusicActivity extends BaseActivity
             }
             String songDuration;
 
-            final Song song = (Song) songs.get(position);
+            final Song song = songs.get(position);
             // The duration is stored as a string. A parseable one gives "<formatted> | Artist",
             // while a non-numeric one leaves songDuration empty and the row shows just "Artist".
             try {
@@ -203,21 +202,21 @@ public class MusicActivity extends BaseActivity
                 e.printStackTrace();
                 songDuration = "";
             }
-            String str = "";
+            String durationPrefix = "";
             if (!songDuration.isEmpty()) {
-                str = songDuration + " | ";
+                durationPrefix = songDuration + " | ";
             }
-            songViewHolder.song_artist.setText(str + song.getArtist());
+            songViewHolder.song_artist.setText(durationPrefix + song.getArtist());
             songViewHolder.song_name.setText(song.getTitle());
             String uri = "content://media/external/audio/media/" + song.getId() + "/albumart";
-            ((RequestBuilder) ((RequestBuilder) Glide.with(this.context).load(uri).error(R.mipmap.bg_default_album_art)).diskCacheStrategy(DiskCacheStrategy.ALL))
+            Glide.with(this.context).load(uri).error(R.mipmap.bg_default_album_art).diskCacheStrategy(DiskCacheStrategy.ALL)
                     .into(songViewHolder.coverImage);
             // The listener captures position and reads songs again at click time, so it follows
             // the list as it is when tapped.
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    Song song = (Song) songs.get(position);
+                    Song song = songs.get(position);
                     showSong(song);
                     if (song != null) {
                         // A tapped song that is already current but paused is resumed. Any other

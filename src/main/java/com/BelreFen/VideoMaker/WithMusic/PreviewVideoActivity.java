@@ -1,9 +1,12 @@
 package com.BelreFen.VideoMaker.WithMusic;
 
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -59,9 +62,9 @@ public class PreviewVideoActivity extends BaseActivity implements View.OnClickLi
         final View includeMainView = findViewById(R.id.includeMain);
         if (adObject != null) {
             final String adsPackage = adObject.getPackageName();
-            RequestBuilder i2 = Glide.with(this).load(AdsConstants.imageBaseUrl + adObject.getUrlImage());
-            i2.thumbnail(0.5f);
-            ((RequestBuilder) i2.diskCacheStrategy(DiskCacheStrategy.ALL)).into(imgAds);
+            RequestBuilder<Drawable> request = Glide.with(this).load(AdsConstants.imageBaseUrl + adObject.getUrlImage());
+            request.thumbnail(0.5f);
+            request.diskCacheStrategy(DiskCacheStrategy.ALL).into(imgAds);
             imgAds.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -132,15 +135,14 @@ public class PreviewVideoActivity extends BaseActivity implements View.OnClickLi
         // This runs before any use of AdsConstants.screenWidth below.
         AdsConstants.init(this);
         super.onCreate(savedInstanceState);
-        // 1 is Window.FEATURE_NO_TITLE, which must be requested before setContentView.
-        requestWindowFeature(1);
-        // 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN.
-        getWindow().addFlags(1024);
+        // Window.FEATURE_NO_TITLE must be requested before setContentView.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_preview_video);
 
         ToolbarView toolbarView = (ToolbarView) findViewById(R.id.mMainToolbar);
-        toolbarView.setToolbarBackListener((ToolbarView.ToolbarBackListener) this);
-        toolbarView.setBackClickListener((ToolbarView.ToolbarBackListener2) this);
+        toolbarView.setToolbarBackListener(this);
+        toolbarView.setBackClickListener(this);
         toolbarView.setTitle(getString(R.string.preview_activity_name));
         toolbarView.hideDoneButton();
         RelativeLayout rlPlayer = (RelativeLayout) findViewById(R.id.rlPlayerVideo);

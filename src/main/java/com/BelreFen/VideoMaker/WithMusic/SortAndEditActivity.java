@@ -58,7 +58,7 @@ public class SortAndEditActivity extends BaseActivity implements View.OnClickLis
     private String[] durationLabels;
     private ConfirmAdsDialog exitDialog;
     private boolean processingDone = false;
-    private MaterialDialog progressDialog2;
+    private MaterialDialog exportDialog;
     private TextView progressText;
     private ProgressBar progressBar;
     /**
@@ -82,9 +82,9 @@ public class SortAndEditActivity extends BaseActivity implements View.OnClickLis
         @Override
         public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
             super.onSelectedChanged(viewHolder, actionState);
-            // The adapter is refreshed once, when the action state returns to 0, rather than after
+            // The adapter is refreshed once, when the action state returns to idle, rather than after
             // every swap during the drag.
-            if (actionState == 0) {
+            if (actionState == ItemTouchHelper.ACTION_STATE_IDLE) {
                 adapter.notifyDataSetChanged();
             }
         }
@@ -92,7 +92,7 @@ public class SortAndEditActivity extends BaseActivity implements View.OnClickLis
         @Override
         public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
             // drag up, down, start and end; no swipe
-            return ItemTouchHelper.Callback.makeFlag(2, 51);
+            return ItemTouchHelper.Callback.makeFlag(ItemTouchHelper.ACTION_STATE_DRAG, ItemTouchHelper.UP | ItemTouchHelper.DOWN | ItemTouchHelper.START | ItemTouchHelper.END);
         }
 
         @Override
@@ -167,9 +167,9 @@ public class SortAndEditActivity extends BaseActivity implements View.OnClickLis
             builder.titleColor(ContextCompat.getColor(this, R.color.textColorPrimary));
             builder.contentColor(ContextCompat.getColor(this, R.color.textColorPrimary));
             builder.customView(R.layout.dialog_download, false);
-            progressDialog2 = builder.show();
+            exportDialog = builder.show();
 
-            final View view = progressDialog2.getCustomView();
+            final View view = exportDialog.getCustomView();
             if (view != null) {
                 final int count = itemList.size();
                 progressText = (TextView) view.findViewById(R.id.txtPercent);
@@ -183,7 +183,7 @@ public class SortAndEditActivity extends BaseActivity implements View.OnClickLis
                         // Set before leaving, so a later back press finishes without the exit
                         // confirmation.
                         processingDone = true;
-                        progressDialog2.dismiss();
+                        exportDialog.dismiss();
                         showInterstitialAd(new AdCallback() {
                             @Override
                             public void onDone() {

@@ -40,10 +40,10 @@ public class SplashActivity extends BaseActivity {
     /**
      * Returns an empty list on malformed JSON, so the screens that read the list find no ads.
      */
-    private List<AdsObject> parseAds(String s) {
+    private List<AdsObject> parseAds(String json) {
         JSONObject jsonObject = null;
         try {
-            jsonObject = new JSONObject(s);
+            jsonObject = new JSONObject(json);
             return AdsParser.parseAds(jsonObject);
         } catch (JSONException e) {
             Log.e(TAG, "JSONException jsonObjectToObjectAds");
@@ -179,8 +179,7 @@ public class SplashActivity extends BaseActivity {
         // Must exist before FetchAdsTask or restoreAdsAndNavigate reads or writes the cache.
         prefsStore = new Preferences(this);
 
-        boolean networkAvalable = NetworkUtils.isNetworkAvailable(this);
-        if (networkAvalable) {
+        if (NetworkUtils.isNetworkAvailable(this)) {
             new FetchAdsTask(this).execute(AdsConstants.adsUrl);
         } else {
             restoreAdsAndNavigate();

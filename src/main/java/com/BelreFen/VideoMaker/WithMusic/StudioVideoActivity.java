@@ -47,7 +47,7 @@ public class StudioVideoActivity extends BaseActivity implements View.OnClickLis
      * Bound to the main looper because loadVideos runs on its own thread. 100 shows the grid; 101
      * shows the empty layout, the same as showEmptyState.
      */
-    private Handler handler2 = new Handler(Looper.getMainLooper()) {
+    private Handler handler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
@@ -205,7 +205,7 @@ public class StudioVideoActivity extends BaseActivity implements View.OnClickLis
     }
 
     /**
-     * Runs off the main thread and reports back only through handler2. A missing folder, a null
+     * Runs off the main thread and reports back only through handler. A missing folder, a null
      * listing or any other outer exception ends in the empty state (101).
      */
     private void loadVideos() {
@@ -253,18 +253,18 @@ public class StudioVideoActivity extends BaseActivity implements View.OnClickLis
                         // order.
                         VideoSorter.sortByDateDescending(videos);
                         if (videos.size() > 0) {
-                            handler2.sendEmptyMessage(100);
+                            handler.sendEmptyMessage(100);
                         } else {
-                            handler2.sendEmptyMessage(101);
+                            handler.sendEmptyMessage(101);
                         }
 
                     } else {
-                        handler2.sendEmptyMessage(101);
+                        handler.sendEmptyMessage(101);
                     }
 
                 } catch (Exception e) {
                     Log.e(TAG, e.getMessage());
-                    handler2.sendEmptyMessage(101);
+                    handler.sendEmptyMessage(101);
                 }
             }
         }).start();
