@@ -110,7 +110,7 @@ public class MenuActivity extends BaseActivity implements View.OnClickListener {
     private void openVideoEditor(boolean merge) {
         if (hasStoragePermission()) {
             Intent intent = new Intent(this, SelectMyVideoActivity.class);
-            intent.putExtra(AppConstants.MERGE_ACTIVITY_NAME, merge);
+            intent.putExtra(AppConstants.MERGE_MODE_KEY, merge);
             startActivity(intent);
         } else {
             checkStoragePermission();

@@ -43,25 +43,25 @@ public class FfmpegCommands {
 
 	}
 
-	public static String makeTrimScaleArgs(int mode, String trimStartTime, String inputImagePath, String trimEndTime,
+	public static String makeTrimScaleArgs(int mode, String trimStartTime, String inputVideoPath, String trimEndTime,
                                            String outputVideoPath, int resolution, String padColor) {
 		if(mode == MODE_WIDTH){
 			// -ss and -to come after -i, so they apply to the output: input decodes from the start
 			// and frames outside the range are dropped.
-			return "-i " + inputImagePath + " -ss " + trimStartTime +
+			return "-i " + inputVideoPath + " -ss " + trimStartTime +
 					" -to " + trimEndTime +
 					" -vf scale=" + resolution+":"+
 					resolution+":force_original_aspect_ratio=decrease,pad=iw:iw:0:(oh-ih)/2:color="+padColor
 					+ " -q:v 3 -r 25 " + outputVideoPath;
 		}else if(mode == MODE_HEIGHT){
-			return "-i " + inputImagePath +
+			return "-i " + inputVideoPath +
 					" -ss " + trimStartTime +
 					" -to " + trimEndTime +
 					" -vf scale=" + resolution+":"+resolution+
 					":force_original_aspect_ratio=decrease,pad=ih:ih:(ow-iw)/2:0:color="+padColor
 					+ " -q:v 3 -r 25 " + outputVideoPath;
 		}else{
-			return "-i " + inputImagePath +
+			return "-i " + inputVideoPath +
 					" -ss " + trimStartTime +
 					" -to " + trimEndTime
 					+ " -vf scale=" + resolution+":"+resolution

@@ -170,9 +170,9 @@ public class FileUtils {
     }
 
     public static String getFileExtension(String fileName) {
-        // 46 is '.'. "clip.mp4" gives "mp4" and "a.tar.gz" gives "gz". ".nomedia" and "noext" both
+        // "clip.mp4" gives "mp4" and "a.tar.gz" gives "gz". ".nomedia" and "noext" both
         // give "", because only a dot after position 0 counts. A null name throws.
-        int index = fileName.lastIndexOf(46);
+        int index = fileName.lastIndexOf('.');
         return index > 0 ? fileName.substring(index + 1) : "";
     }
 

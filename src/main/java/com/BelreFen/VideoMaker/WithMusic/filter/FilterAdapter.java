@@ -1,5 +1,6 @@
 package com.BelreFen.VideoMaker.WithMusic.filter;
 
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,6 +14,7 @@ import app.task.AdsTaskListener;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import com.BelreFen.VideoMaker.WithMusic.AppConstants;
 import com.BelreFen.VideoMaker.WithMusic.R;
@@ -31,13 +33,13 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterView
     private VideoMakerActivity activity;
     private List<Integer> resourceIds;
     private int itemSize = 0;
-    private boolean useInternalDir = true;
+    private boolean useEffectsDir = true;
 
-    public FilterAdapter(VideoMakerActivity activity, List<Integer> resourceIds, int itemSize, boolean useInternalDir) {
+    public FilterAdapter(VideoMakerActivity activity, List<Integer> resourceIds, int itemSize, boolean useEffectsDir) {
         this.activity = activity;
         this.resourceIds = resourceIds;
         this.itemSize = itemSize;
-        this.useInternalDir = useInternalDir;
+        this.useEffectsDir = useEffectsDir;
     }
 
     @Override
@@ -52,23 +54,23 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterView
         holder.mainLayout.getLayoutParams().height = itemSize;
         holder.mainLayout.getLayoutParams().width = itemSize;
         RequestManager requestManager = Glide.with(this.activity);
-        RequestBuilder requestBuilder;
+        RequestBuilder<Drawable> requestBuilder;
         if (position == 0) {
             requestManager.clear(holder.thumbImage);
-            requestBuilder = (RequestBuilder) Glide.with(this.activity).load(Integer.valueOf(R.drawable.icon_none)).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE);
+            requestBuilder = Glide.with(this.activity).load(R.drawable.icon_none).diskCacheStrategy(DiskCacheStrategy.NONE);
             requestBuilder.into(holder.filterImage);
         } else {
-            (( RequestBuilder) ((RequestBuilder) requestManager.load(Integer.valueOf(resourceId)).placeholder(R.drawable.ic_load)).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE)).into(holder.filterImage);
+            requestManager.load(resourceId).placeholder(R.drawable.ic_load).diskCacheStrategy(DiskCacheStrategy.NONE).into(holder.filterImage);
             // The thumbnail is drawn only when the ".0.jpg" file exists in the images folder.
-            String pathDirB = FileUtils.getImagesDir() + "/.0.jpg";
-            if (new File(pathDirB).exists()) {
-                requestBuilder = (RequestBuilder) ((RequestBuilder) Glide.with(this.activity).load(pathDirB).placeholder(R.drawable.ic_load)).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE);
+            String firstImagePath = FileUtils.getImagesDir() + "/.0.jpg";
+            if (new File(firstImagePath).exists()) {
+                requestBuilder = Glide.with(this.activity).load(firstImagePath).placeholder(R.drawable.ic_load).diskCacheStrategy(DiskCacheStrategy.NONE);
                 requestBuilder.into(holder.thumbImage);
             }
         }
         // Every theme item targets this same file, so choosing a theme overwrites the previous
-        // one. useInternalDir picks the effects folder over the frames folder.
-        String filePath = (this.useInternalDir ? FileUtils.getEffectsDir() : FileUtils.getFramesDir()) + "/." + AppConstants.IMAGE_FILE_NAME;
+        // one. useEffectsDir picks the effects folder over the frames folder.
+        String filePath = (this.useEffectsDir ? FileUtils.getEffectsDir() : FileUtils.getFramesDir()) + "/." + AppConstants.IMAGE_FILE_NAME;
         final String filePathFinal = filePath;
         holder.mainLayout.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
@@ -89,7 +91,7 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterView
                     }
 
                     @Override
-                    public void onCancelledWithResult(boolean z) {
+                    public void onCancelledWithResult(boolean result) {
                         FileUtils.copyAssetToFile(FilterAdapter.this.activity, name, filePathFinal);
                     }
                 });

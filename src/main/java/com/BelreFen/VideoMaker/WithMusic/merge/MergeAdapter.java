@@ -1,6 +1,7 @@
 package com.BelreFen.VideoMaker.WithMusic.merge;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -60,8 +61,8 @@ public class MergeAdapter extends RecyclerView.Adapter<MergeAdapter.MergeViewHol
             holder.markerImage.setVisibility(View.GONE);
         } else {
             holder.markerImage.setVisibility(View.VISIBLE);
-            // 0 is fully transparent and clears any highlight left by a previous binding.
-            holder.itemLayout.setBackgroundColor(0);
+            // Transparent clears any highlight left by a previous binding.
+            holder.itemLayout.setBackgroundColor(Color.TRANSPARENT);
         }
 
         holder.durationText.setVisibility(View.VISIBLE);

@@ -96,7 +96,7 @@ public class MyVideoAdapter extends RecyclerView.Adapter<MyVideoAdapter.MyVideoV
         // Every ".mp4" in the name is removed, not only a trailing one: "a.mp4.mp4" shows as "a".
         holder.titleText.setText(name.replace(".mp4", ""));
 
-        holder.countText.setText(TimeFormatter.formatMinutesSeconds(image.getDuration()));
+        holder.durationText.setText(TimeFormatter.formatMinutesSeconds(image.getDuration()));
 
         // loading thumbnail
         Glide.with(context)
@@ -146,13 +146,13 @@ public class MyVideoAdapter extends RecyclerView.Adapter<MyVideoAdapter.MyVideoV
     }
 
     public class MyVideoViewHolder extends RecyclerView.ViewHolder {
-        private TextView titleText, countText;
+        private TextView titleText, durationText;
         private ImageView thumbnailImage, overflowButton;
 
         public MyVideoViewHolder(View itemView) {
             super(itemView);
             titleText = (TextView) itemView.findViewById(R.id.title);
-            countText = (TextView) itemView.findViewById(R.id.count);
+            durationText = (TextView) itemView.findViewById(R.id.count);
             thumbnailImage = (ImageView) itemView.findViewById(R.id.thumbnail);
             overflowButton = (ImageView) itemView.findViewById(R.id.overflow);
         }
