@@ -354,10 +354,10 @@ public class EditPhotoActivity extends BaseActivity implements SeekBar.OnSeekBar
             tabLayout.addView(imageView);
             tab.setCustomView(tabLayout);
             imageView.setImageResource(resourceGroups.get(i).getIconRes());
-            RelativeLayout.LayoutParams lpView1 = new RelativeLayout.LayoutParams(availableHeight / 3,
+            RelativeLayout.LayoutParams iconParams = new RelativeLayout.LayoutParams(availableHeight / 3,
                     availableHeight / 3);
-            lpView1.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
-            imageView.setLayoutParams(lpView1);
+            iconParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
+            imageView.setLayoutParams(iconParams);
             patternTab.addTab(tab);
         }
 
@@ -418,10 +418,10 @@ public class EditPhotoActivity extends BaseActivity implements SeekBar.OnSeekBar
             tabLayout.addView(imageView);
             tab.setCustomView(tabLayout);
             imageView.setImageResource(resourceGroups.get(i).getIconRes());
-            RelativeLayout.LayoutParams lpView1 = new RelativeLayout.LayoutParams(availableHeight / 3,
+            RelativeLayout.LayoutParams iconParams = new RelativeLayout.LayoutParams(availableHeight / 3,
                     availableHeight / 3);
-            lpView1.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
-            imageView.setLayoutParams(lpView1);
+            iconParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
+            imageView.setLayoutParams(iconParams);
             stickerTab.addTab(tab);
         }
         final GridView gridView = (GridView) this.findViewById(R.id.gridSticker);

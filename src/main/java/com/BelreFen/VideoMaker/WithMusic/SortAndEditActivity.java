@@ -136,9 +136,9 @@ public class SortAndEditActivity extends BaseActivity implements View.OnClickLis
     public void openEditPhoto(ImageItem item) {
         selectedPosition = adapter.getItems().indexOf(item);
         Log.e("SORT", "pos = " + selectedPosition);
-        Intent i = new Intent(this, EditPhotoActivity.class);
-        i.putExtra(AppConstants.PATH_NEW_KEY, item);
-        startActivityForResult(i, 245);
+        Intent intent = new Intent(this, EditPhotoActivity.class);
+        intent.putExtra(AppConstants.PATH_NEW_KEY, item);
+        startActivityForResult(intent, 245);
     }
 
     /**

@@ -86,9 +86,9 @@ public class ConfirmAdsDialog extends Dialog implements View.OnClickListener {
             adImage.setVisibility(View.GONE);
             findViewById(R.id.ads_layout).setVisibility(View.GONE);
         } else {
-            String ads_url = AdsConstants.imageBaseUrl + adsObject.getUrlImage();
+            String adImageUrl = AdsConstants.imageBaseUrl + adsObject.getUrlImage();
             final String packageName = adsObject.getPackageName();
-            Glide.with(context).load(ads_url)
+            Glide.with(context).load(adImageUrl)
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .into(adImage);
             adImage.setOnClickListener(new View.OnClickListener() {

@@ -16,11 +16,11 @@ public class TimeFormatter {
         final long seconds = (ms / 1000) % 60;
         final long minutes = (ms / 60000) % 60;
         // tenths of a second
-        String tenths = String.valueOf((long) (ms % 1000) / 100);
+        String tenths = String.valueOf((ms % 1000) / 100);
         return "00:"
-                + (minutes == 0 ? "00" : (minutes < 10 ? (String.valueOf("" + minutes)) : String.valueOf(minutes)))
+                + (minutes == 0 ? "00" : (minutes < 10 ? ("" + minutes) : String.valueOf(minutes)))
                 + ":"
-                + (seconds == 0 ? "00" : (seconds < 10 ? String.valueOf("0" + seconds) : String.valueOf(seconds)))
+                + (seconds == 0 ? "00" : (seconds < 10 ? "0" + seconds : String.valueOf(seconds)))
                 + "."
                 + (tenths + "00");
     }
@@ -31,9 +31,9 @@ public class TimeFormatter {
     static public String formatMinutesSeconds(long ms) {
         long seconds = (ms / 1000) % 60;
         long minutes = (ms / 60000) % 60;
-        return ((minutes == 0) ? "0" : ((minutes < 10) ? (String.valueOf("" + minutes)) : String.valueOf(minutes)))
+        return ((minutes == 0) ? "0" : ((minutes < 10) ? ("" + minutes) : String.valueOf(minutes)))
                 + ":"
-                + ((seconds == 0) ? "00" : ((seconds < 10) ? String.valueOf("0" + seconds) : String.valueOf(seconds)));
+                + ((seconds == 0) ? "00" : ((seconds < 10) ? "0" + seconds : String.valueOf(seconds)));
     }
 
     /**
@@ -47,9 +47,9 @@ public class TimeFormatter {
 
         // tenths of a second
         String tenths = String.valueOf((ms % 1000) / 100);
-        return ((minutes == 0) ? "0" : ((minutes < 10) ? (String.valueOf("" + minutes)) : String.valueOf(minutes)))
+        return ((minutes == 0) ? "0" : ((minutes < 10) ? ("" + minutes) : String.valueOf(minutes)))
                 + ":"
-                + ((seconds == 0) ? "00" : ((seconds < 10) ? String.valueOf("0" + seconds) : String.valueOf(seconds)))
+                + ((seconds == 0) ? "00" : ((seconds < 10) ? "0" + seconds : String.valueOf(seconds)))
                 + "."
                 + tenths
                 ;

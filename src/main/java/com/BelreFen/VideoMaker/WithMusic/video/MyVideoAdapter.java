@@ -91,16 +91,16 @@ public class MyVideoAdapter extends RecyclerView.Adapter<MyVideoAdapter.MyVideoV
 
     @Override
     public void onBindViewHolder(MyVideoViewHolder holder, final int position) {
-        VideoItem image = videos.get(position);
-        String name = image.getName();
+        VideoItem video = videos.get(position);
+        String name = video.getName();
         // Every ".mp4" in the name is removed, not only a trailing one: "a.mp4.mp4" shows as "a".
         holder.titleText.setText(name.replace(".mp4", ""));
 
-        holder.durationText.setText(TimeFormatter.formatMinutesSeconds(image.getDuration()));
+        holder.durationText.setText(TimeFormatter.formatMinutesSeconds(video.getDuration()));
 
         // loading thumbnail
         Glide.with(context)
-                .load(image.getPath())
+                .load(video.getPath())
                 .into(holder.thumbnailImage);
 
         holder.overflowButton.setOnClickListener(new View.OnClickListener() {
