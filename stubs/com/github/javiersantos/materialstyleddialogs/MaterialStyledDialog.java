@@ -13,7 +13,7 @@ public class MaterialStyledDialog {
     public static class Builder {
         private final Context context;
         private final MaterialDialog.Builder builder;
-        private int headerColor;
+        private int headerColorRes;
 
         public Builder(Context context) {
             this.context = context;
@@ -31,7 +31,7 @@ public class MaterialStyledDialog {
         }
 
         public Builder setHeaderColor(int colorRes) {
-            headerColor = colorRes;
+            headerColorRes = colorRes;
             return this;
         }
 
@@ -80,8 +80,8 @@ public class MaterialStyledDialog {
 
         public void show() {
             MaterialDialog dialog = builder.build();
-            if (headerColor != 0) {
-                ((View) dialog.getTitleView().getParent()).setBackgroundColor(ContextCompat.getColor(context, headerColor));
+            if (headerColorRes != 0) {
+                ((View) dialog.getTitleView().getParent()).setBackgroundColor(ContextCompat.getColor(context, headerColorRes));
             }
             dialog.show();
         }

@@ -52,11 +52,11 @@ public class MergeActivity extends FfmpegEncodeActivity implements ToolbarView.T
         setContentView(R.layout.activity_merge);
         this.videos = getIntent().getParcelableArrayListExtra(AppConstants.PATH_LIST_MERGE_KEY);
         this.mergeMode = getIntent().getBooleanExtra(AppConstants.MERGE_MODE_KEY, true);
-        ToolbarView toolbarView = (ToolbarView) findViewById(R.id.mMainToolbar);
+        ToolbarView toolbarView = findViewById(R.id.mMainToolbar);
         toolbarView.setToolbarBackListener(this);
         toolbarView.setBackListener(this);
-        this.videoView = (VideoView) findViewById(R.id.videoView);
-        RecyclerView recycler = (RecyclerView) findViewById(R.id.recycler_merge);
+        this.videoView = findViewById(R.id.videoView);
+        RecyclerView recycler = findViewById(R.id.recycler_merge);
         if (this.mergeMode) {
             toolbarView.setTitle(getString(R.string.merge_activity_name));
             findViewById(R.id.ll_cut).setVisibility(View.GONE);
@@ -74,10 +74,10 @@ public class MergeActivity extends FfmpegEncodeActivity implements ToolbarView.T
         } else {
             toolbarView.setTitle(getString(R.string.cut_activity_name));
             recycler.setVisibility(View.GONE);
-            this.startText = (TextView) findViewById(R.id.tv_start);
-            this.endText = (TextView) findViewById(R.id.tv_end);
-            this.startSeekBar = (SeekBar) findViewById(R.id.sb_start);
-            this.endSeekBar = (SeekBar) findViewById(R.id.sb_end);
+            this.startText = findViewById(R.id.tv_start);
+            this.endText = findViewById(R.id.tv_end);
+            this.startSeekBar = findViewById(R.id.sb_start);
+            this.endSeekBar = findViewById(R.id.sb_end);
             // Both bars run over the whole clip in ms; the cut starts as the whole clip.
             int duration = (int) this.videos.get(0).getDuration();
             this.startSeekBar.setMax(duration);

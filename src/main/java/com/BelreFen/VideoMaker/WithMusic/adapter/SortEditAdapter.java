@@ -94,7 +94,7 @@ public class SortEditAdapter extends RecyclerView.Adapter<SortEditAdapter.TileHo
 
         TileHolder(View itemView) {
             super(itemView);
-            image = (ImageView) itemView.findViewById(R.id.image);
+            image = itemView.findViewById(R.id.image);
             editButton = itemView.findViewById(R.id.btnEdit);
             removeButton = itemView.findViewById(R.id.btnRemove);
         }

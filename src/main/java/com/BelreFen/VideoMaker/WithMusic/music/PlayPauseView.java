@@ -8,6 +8,10 @@ import android.graphics.Path;
 import android.util.AttributeSet;
 import android.view.View;
 
+import androidx.core.content.ContextCompat;
+
+import com.BelreFen.VideoMaker.WithMusic.R;
+
 /**
  * A round button that draws pause bars while a song plays and a play triangle while it is paused.
  */
@@ -19,7 +23,7 @@ public class PlayPauseView extends View {
 
     public PlayPauseView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        circlePaint.setColor(Color.parseColor("#FF4081"));
+        circlePaint.setColor(ContextCompat.getColor(context, R.color.colorAccent));
         iconPaint.setColor(Color.WHITE);
         setClickable(true);
     }

@@ -36,19 +36,19 @@ public class BitmapUtils {
     }
 
     /**
-     * Decodes path into a maxWidth x maxWidth square, the photo fitted in its middle on black, so
+     * Decodes path into a size x size square, the photo fitted in its middle on black, so
      * every exported image has the video's square shape; null when it can't be decoded.
      */
-    public static Bitmap loadBitmap(String path, int maxWidth) {
+    public static Bitmap loadBitmap(String path, int size) {
         Bitmap bitmap = BitmapFactory.decodeFile(path);
         if (bitmap == null) {
             return null;
         }
-        float scale = Math.min((float) maxWidth / bitmap.getWidth(), (float) maxWidth / bitmap.getHeight());
+        float scale = Math.min((float) size / bitmap.getWidth(), (float) size / bitmap.getHeight());
         Matrix matrix = new Matrix();
         matrix.postScale(scale, scale);
-        matrix.postTranslate((maxWidth - bitmap.getWidth() * scale) / 2, (maxWidth - bitmap.getHeight() * scale) / 2);
-        Bitmap square = Bitmap.createBitmap(maxWidth, maxWidth, Bitmap.Config.ARGB_8888);
+        matrix.postTranslate((size - bitmap.getWidth() * scale) / 2, (size - bitmap.getHeight() * scale) / 2);
+        Bitmap square = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(square);
         canvas.drawColor(Color.BLACK);
         canvas.drawBitmap(bitmap, matrix, new Paint(Paint.FILTER_BITMAP_FLAG));
