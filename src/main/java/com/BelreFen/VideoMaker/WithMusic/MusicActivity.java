@@ -180,14 +180,13 @@ public class MusicActivity extends BaseActivity
             // A recycled row keeps its SongViewHolder in the view tag, so findViewById only runs
             // when a row is first inflated.
             if (view == null) {
-                SongViewHolder songViewHolder2 = new SongViewHolder();
+                songViewHolder = new SongViewHolder();
                 view = this.inflater.inflate(R.layout.songs_item, null);
-                songViewHolder2.linearLayout = (LinearLayout) view.findViewById(R.id.inflate_allsong_row);
-                songViewHolder2.song_name = (TextView) view.findViewById(R.id.inflate_allsong_textsongname);
-                songViewHolder2.song_artist = (TextView) view.findViewById(R.id.inflate_allsong_textsongArtisName_duration);
-                songViewHolder2.coverImage = (ImageView) view.findViewById(R.id.inflate_allsong_imgSongThumb);
-                view.setTag(songViewHolder2);
-                songViewHolder = songViewHolder2;
+                songViewHolder.linearLayout = (LinearLayout) view.findViewById(R.id.inflate_allsong_row);
+                songViewHolder.song_name = (TextView) view.findViewById(R.id.inflate_allsong_textsongname);
+                songViewHolder.song_artist = (TextView) view.findViewById(R.id.inflate_allsong_textsongArtisName_duration);
+                songViewHolder.coverImage = (ImageView) view.findViewById(R.id.inflate_allsong_imgSongThumb);
+                view.setTag(songViewHolder);
             } else {
                 songViewHolder = (SongViewHolder) view.getTag();
             }
